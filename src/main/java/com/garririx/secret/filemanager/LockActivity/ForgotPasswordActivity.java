@@ -1,0 +1,103 @@
+package com.garririx.secret.filemanager.LockActivity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.a.c;
+import android.support.v7.a.d;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.fusioninc.filemanger.R;
+
+public class ForgotPasswordActivity extends d {
+    protected Button submitButton;
+    protected EditText answerEdit;
+    protected EditText questionEdit;
+    private Context context;
+
+    private void setupViews() {
+        questionEdit = ((EditText) findViewById(R.id.edt_question));
+        questionEdit.setText((String) PrefsHelper.getPref(context, String.class, "securityquestion", ""));
+        answerEdit = ((EditText) findViewById(R.id.edt_answer));
+        submitButton = ((Button) findViewById(R.id.btn_submit));
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                setupSubmitHandler();
+            }
+        });
+    }
+
+
+    private void setupSubmitHandler() {
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                String answer = ForgotPasswordActivity.this.answerEdit.getText().toString();
+                String savedAnswer = (String) PrefsHelper.getPref(ForgotPasswordActivity.this.context, String.class, "securityanswer", "");
+                if (answer.equalsIgnoreCase(savedAnswer)) {
+                    ForgotPasswordActivity.this.showAnswerDialog();
+                    return;
+                }
+                ((Vibrator) ForgotPasswordActivity.this.getSystemService(VIBRATOR_SERVICE)).vibrate(200L);
+                Toast.makeText(ForgotPasswordActivity.this.getApplicationContext(), "Enter correct answer", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void showAnswerDialog() {
+        View dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
+                .inflate(R.layout.get_answer_dialog_layout, null);
+        final EditText answerField = (EditText) dialogView.findViewById(R.id.answer);
+        new c.a_2(this, R.style.DialogTheme)
+                .a("Enter Answer").a(dialogView, 60, 30, 60, 20)
+                .b((String) PrefsHelper.getPref(this.context, String.class, "securityquestion", ""))
+                .a("ENTER", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (answerField.getText().toString().trim().isEmpty()) {
+                            Toast.makeText(ForgotPasswordActivity.this.getApplicationContext(), "Enter correct answer", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        if (answerField.getText().toString().trim().equals((String) PrefsHelper.getPref(ForgotPasswordActivity.this.context, String.class, "securityanswer", ""))) {
+                            ForgotPasswordActivity.this.showPasswordDialog();
+                            return;
+                        }
+                        ForgotPasswordActivity.this.showWrongAnswerDialog();
+                    }
+                }).b().show();
+    }
+
+    private void showPasswordDialog() {
+        c.a_2 builder = new c.a_2(this);
+        builder.a("Woohooo...");
+        builder.b("Your Password : " +
+                (String) PrefsHelper.getPref(this, String.class, "PASSWORD", ""))
+                .a(false).a("GOT IT", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                ForgotPasswordActivity.this.finish();
+            }
+        });
+        builder.b().show();
+    }
+
+    private void showWrongAnswerDialog() {
+        new c.a_2(this, R.style.DialogTheme).a("Snap...").b("Your answer is wrong.").a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).b().show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        this.context = this;
+        setupViews();
+    }
+}

@@ -1,0 +1,79 @@
+package com.garririx.secret.filemanager.MoreActivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.fusioninc.filemanger.R;
+
+import java.util.ArrayList;
+
+public class AppsAdapter extends RecyclerView.a_2 {
+
+	Context context;
+	ArrayList<AppLink> apps = null;
+
+	public class AppViewHolder extends RecyclerView.v {
+		public ImageView thumbnail;
+
+		public AppViewHolder(View v) {
+			super(v);
+			thumbnail = (ImageView) v.findViewById(R.id.more_app_thumbnail);
+		}
+	}
+
+	public void bindThumbnail(AppViewHolder holder, final int position) {
+		e_2.b(context)
+				.a("http://catalog.example/More%20Apps/"
+						+ apps.get(position).getLogo()).a(R.drawable.loading).c()
+				.a(holder.thumbnail);
+
+		holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+						.parse(apps.get(position).getLink()));
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setComponent(null);
+				intent.setSelector(null);
+				context.startActivity(intent);
+			}
+		});
+
+	}
+
+	@Override
+	public int a() {
+		return apps.size();
+	}
+
+	public AppsAdapter(ArrayList<AppLink> apps, Context context) {
+		this.apps = apps;
+		this.context = context;
+	}
+
+	@Override
+	public RecyclerView.v a(ViewGroup viewGroup, int i) {
+		return inflateHolder(viewGroup, i);
+	}
+
+	public AppViewHolder inflateHolder(ViewGroup parentGroup, int index) {
+		View rowView = LayoutInflater.from(parentGroup.getContext()).inflate(
+				R.layout.row_grid, parentGroup, false);
+		AppViewHolder holder = new AppViewHolder(rowView);
+
+		return holder;
+	}
+
+	@Override
+	public void a(RecyclerView.v viewHolder, int position) {
+		AppViewHolder vi = (AppViewHolder) viewHolder;
+		bindThumbnail(vi, position);
+	}
+}
