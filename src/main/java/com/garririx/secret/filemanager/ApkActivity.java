@@ -39,10 +39,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class ApkActivity extends android.support.v7.a.d {
+public class ApkActivity extends android.support.v7.app.AppCompatActivity {
 
     GridView appGrid;
-    android.support.v7.a.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
     /**
      * Filled by loadApps, which only appends, so callers must clear it first to avoid duplicate
      * entries; every adapter created here wraps this same list.
@@ -127,10 +127,10 @@ public class ApkActivity extends android.support.v7.a.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apk);
-        actionBar = f();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a("Apps");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Apps");
         }
         appGrid = (GridView) findViewById(R.id.grid_apk);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.apk_ref);

@@ -1,8 +1,8 @@
 /*
  * Keeps app-wide display toggles as static flags and stores the file sort order in the "File"
- * shared preferences under the key "Order". getInstance2 creates one shared instance on first use
+ * shared preferences under the key "Order". getInstance creates one shared instance on first use
  * and needs a non-null Context then; later calls return the same instance whatever is passed.
- * saveOrder and loadOrder store a SortMode by its enum name and fall back to NAME.
+ * saveSortMode and getSortMode store a SortMode by its enum name and fall back to NAME.
  */
 package com.garririx.secret.filemanager;
 
@@ -17,6 +17,13 @@ public class ClipboardState {
     public static boolean showFolders = true;
     public static boolean showThumbnails = true;
     public static boolean showSize = true;
+    /**
+     * Pending-action flags: true until an action clears one, and set back to true once it is used.
+     */
+    public static boolean copyMode = true;
+    public static boolean moveMode = true;
+    public static boolean hideMode = true;
+    public static boolean unhideMode = true;
     private static ClipboardState instance = null;
     public static SharedPreferences preferences;
 
@@ -24,7 +31,7 @@ public class ClipboardState {
 
     }
 
-    public static ClipboardState getInstance2(Context context) {
+    public static ClipboardState getInstance(Context context) {
         if (instance == null) {
             if (context == null) {
                 throw new IllegalStateException(ClipboardState.class.getSimpleName() +
@@ -35,7 +42,7 @@ public class ClipboardState {
         return instance;
     }
 
-    public void saveOrder(Context context, SortMode sortMode) {
+    public void saveSortMode(Context context, SortMode sortMode) {
         preferences = context.getSharedPreferences("File", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("Order", sortMode.name());
@@ -43,7 +50,7 @@ public class ClipboardState {
         editor.commit();
     }
 
-    public SortMode loadOrder(Context context) {
+    public SortMode getSortMode(Context context) {
         preferences = context.getSharedPreferences("File", Context.MODE_PRIVATE);
 
         // valueOf throws IllegalArgumentException if the stored text is not the name of a current

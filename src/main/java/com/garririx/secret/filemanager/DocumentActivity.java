@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class DocumentActivity extends android.support.v7.a.d {
+public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
 
     GridView docGrid;
     /**
@@ -57,7 +57,7 @@ public class DocumentActivity extends android.support.v7.a.d {
      * is rescanned after deletes.
      */
     static File rootDir;
-    android.support.v7.a.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
     ActionMode actionMode;
     /**
      * Number of FileItems whose selected flag is true; any value above zero switches plain taps
@@ -203,15 +203,15 @@ public class DocumentActivity extends android.support.v7.a.d {
     }
 
     private void confirmDelete(final android.view.ActionMode mode) {
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this);
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a("Delete File");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
-        final android.support.v7.a.c dialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setTitle("Delete File");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The task starts before the mode is finished. Finishing resets the flags and the
@@ -222,7 +222,7 @@ public class DocumentActivity extends android.support.v7.a.d {
                 mode.finish();
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -360,10 +360,10 @@ public class DocumentActivity extends android.support.v7.a.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
-        actionBar = f();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a("Documents");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Documents");
         }
         items = new ArrayList<FileItem>();
         docGrid = (GridView) findViewById(R.id.grid_doc);

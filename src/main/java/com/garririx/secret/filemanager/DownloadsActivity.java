@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class DownloadsActivity extends android.support.v7.a.d {
+public class DownloadsActivity extends android.support.v7.app.AppCompatActivity {
 
     GridView gridView;
     File downloadDir;
 
-    android.support.v7.a.a actionBar;
+    android.support.v7.app.ActionBar actionBar;
     ArrayList<FileItem> items = new ArrayList<>();
     ArrayList<FileItem> selectedItems = new ArrayList<>();
     FileAdapter adapter;
@@ -50,10 +50,10 @@ public class DownloadsActivity extends android.support.v7.a.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
-        actionBar = f();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a("Downloads");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Downloads");
         }
         gridView = (GridView) findViewById(R.id.grid_down);
         downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
@@ -315,15 +315,15 @@ public class DownloadsActivity extends android.support.v7.a.d {
      * selection.
      */
     private void confirmDelete(final ActionMode mode) {
-        android.support.v7.a.c.a builder = new android.support.v7.a.c.a(this);
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a("Delete File");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
-        final android.support.v7.a.c dialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setTitle("Delete File");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The task is started before mode.finish(), and finishing the mode leaves
@@ -333,7 +333,7 @@ public class DownloadsActivity extends android.support.v7.a.d {
                 mode.finish();
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

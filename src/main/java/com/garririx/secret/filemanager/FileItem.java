@@ -57,6 +57,14 @@ public class FileItem {
         return directory;
     }
 
+    /**
+     * FileUtils.getFileInfo stores File.isFile() in the directory slot, so a folder is an entry
+     * whose slot is false.
+     */
+    public boolean isFolder() {
+        return !directory;
+    }
+
     public boolean isHidden() {
         return hidden;
     }

@@ -35,7 +35,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.fusioninc.filemanger.R;
 
 import java.io.File;
@@ -44,11 +44,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ImageActivity extends android.support.v7.a.d
+public class ImageActivity extends android.support.v7.app.AppCompatActivity
 {
     GridView imageGrid;
     ImageAdapter adapter;
-    android.support.v7.a.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
     ActionMode actionMode;
     /**
      * Holds how many files currently have their selected flag set; toggleSelection raises and
@@ -82,16 +82,16 @@ protected void onCreate(Bundle savedInstanceState) {
 
     // The flag is reset before loading, so the interstitial load happens once per time the flag is
     // set elsewhere.
-    if(MoreActivity.MoreAppsHelper.showInterstitial){
-        MoreActivity.MoreAppsHelper.showInterstitial=false;
-        MoreActivity.AdsHelper.loadInterstitial(getApplicationContext());
+    if(com.garririx.secret.filemanager.MoreActivity.MoreAppsState.showInterstitials){
+        com.garririx.secret.filemanager.MoreActivity.MoreAppsState.showInterstitials=false;
+        com.garririx.secret.filemanager.MoreActivity.AdsHelper.loadInterstitial(getApplicationContext());
 
     }
 
-    actionBar = f();
+    actionBar = getSupportActionBar();
     if (actionBar != null) {
-        actionBar.b(true);
-        actionBar.a("Images");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Images");
     }
         imageGrid=(GridView)findViewById(R.id.grid_image);
         refreshLayout=(SwipeRefreshLayout)findViewById(R.id.im_ref);
@@ -105,9 +105,9 @@ protected void onCreate(Bundle savedInstanceState) {
         // The new adapter wraps the same mediaFiles list. The spinner is stopped at once because
         // loadImages returns before the query finishes, and the grid updates later through
         // updateFileList.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 adapter=new ImageAdapter(getApplicationContext(),mediaFiles);
                 imageGrid.setAdapter(adapter);
                 loadImages();
@@ -261,14 +261,14 @@ protected void onCreate(Bundle savedInstanceState) {
             if(mediaFile.selected)
             {
                 holder.alphaView.setAlpha(0.5f);
-                Drawable drawable = android.support.v4.content.a_2.a(context, R.drawable.ic_check_box_black_24dp);
+                Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_check_box_black_24dp);
                 holder.frameLayout.setForeground(drawable);
             }
             else{
                 holder.alphaView.setAlpha(0f);
                 holder.frameLayout.setForeground(null);
             }
-            e_2.b(context).a(new File(mediaFile.path)).a(R.drawable.image_placeholder).a().a(holder.imageView);
+            Glide.with(context).load(new File(mediaFile.path)).placeholder(R.drawable.image_placeholder).centerCrop().into(holder.imageView);
             return convertView;
         }
     }
@@ -375,15 +375,15 @@ protected void onCreate(Bundle savedInstanceState) {
      * hands.
      */
     private void confirmDelete(final ActionMode mode) {
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this);
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a("Delete Images");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
-        final android.support.v7.a.c dialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setTitle("Delete Images");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        Button ping=dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button ping=dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         ping.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +395,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 mode.finish();
             }
         });
-        Button pong=dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button pong=dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         pong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,8 +19,8 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     TextView titleView;
     TextView okButton;
     TextView cancelButton;
-    EditText titleEdit;
-    private CreateListener listener;
+    EditText inputField;
+    private OnInputListener listener;
 
     public InputDialog(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         titleView = (TextView) findViewById(R.id.d_title);
         okButton = (TextView) findViewById(R.id.d_ok);
         cancelButton = (TextView) findViewById(R.id.d_cancel);
-        titleEdit = (EditText) findViewById(R.id.d_title_edit);
+        inputField = (EditText) findViewById(R.id.d_title_edit);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -43,7 +43,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         return titleView;
     }
 
-    public void setListener(CreateListener listener) {
+    public void setListener(OnInputListener listener) {
         this.listener = listener;
     }
 
@@ -51,7 +51,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.d_ok:
-                String title = titleEdit.getText().toString();
+                String title = inputField.getText().toString();
                 // Empty input does nothing and leaves the dialog open; whitespace-only text still
                 // passes this check.
                 if (!title.equals("")) {
@@ -64,7 +64,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public interface CreateListener {
+    public interface OnInputListener {
         void onConfirm(String name);
 
         void onCancel();

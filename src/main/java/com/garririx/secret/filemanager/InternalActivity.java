@@ -215,15 +215,15 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
     //    Hide Selected Folder
     private void hideSelected(final ActionMode mode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Hide Folder");
-        builder.b("Are You Sure Want To Hide Folder ?");
-        builder.a("OK", null);
-        builder.b("Cancel", null);
+        builder.setTitle("Hide Folder");
+        builder.setMessage("Are You Sure Want To Hide Folder ?");
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
 
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        Button button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -234,7 +234,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        Button negative = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,16 +247,16 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
     //   Delete Selected Folder
     private void deleteItem(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Delete Folder");
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
+        builder.setTitle("Delete Folder");
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
 
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        Button button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -275,7 +275,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        Button negative = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,16 +288,16 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
     //Delete Selected Folder
     private void deleteSelected(final ActionMode mode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Delete Folder");
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
+        builder.setTitle("Delete Folder");
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
 
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        Button button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -308,7 +308,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        Button negative = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         // The size is computed on the caller's thread by walking the path, so a large folder
         // delays the dialog.
         infoDialog.sizeView.setText(FormatUtils.formatSize(FileUtils.calculateSize(new File(items.get(position).getPath() + ""))));
-        infoDialog.dateView.setText(items.get(position).getDate());
+        infoDialog.dateView.setText(java.text.DateFormat.getDateInstance().format(items.get(position).getDate()));
         infoDialog.show();
     }
 
@@ -392,7 +392,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             public void onCancel() {
                 // Cancelling rename also collapses the floating menu, the same as cancelling new
                 // file or new folder.
-                fabMenu.c(false);
+                fabMenu.close(false);
                 dialog.dismiss();
             }
         });
@@ -504,13 +504,13 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         // constants, with no extra entries.
         final CharSequence[] items = {" Name ", " Date ", " Size "};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Sort By");
+        builder.setTitle("Sort By");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int item) {
                 new SortTask(item).execute();
             }
         });
-        sortDialog = builder.b();
+        sortDialog = builder.create();
         sortDialog.show();
     }
 
@@ -520,7 +520,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         dialog.setListener(new InputDialog.OnInputListener() {
             @Override
             public void onCancel() {
-                fabMenu.c(false);
+                fabMenu.close(false);
                 dialog.dismiss();
             }
 
@@ -558,7 +558,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                             loadFolder(path, getApplicationContext());
                         }
                     }
-                    fabMenu.c(false);
+                    fabMenu.close(false);
                     dialog.dismiss();
 
                 }
@@ -573,7 +573,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         dialog.setListener(new InputDialog.OnInputListener() {
             @Override
             public void onCancel() {
-                fabMenu.c(false);
+                fabMenu.close(false);
                 dialog.dismiss();
             }
 
@@ -599,7 +599,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(getApplicationContext(), "New Folder Create Successfully", Toast.LENGTH_SHORT).show();
                     }
 
-                    fabMenu.c(false);
+                    fabMenu.close(false);
                     dialog.dismiss();
                 }
             }
@@ -651,7 +651,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.img_more:
                 final PopupMenu popupMenu = new PopupMenu(this, moreButton);
-                popupMenu.b().inflate(R.menu.more_menu_popup, popupMenu.a());
+                popupMenu.getMenuInflater().inflate(R.menu.more_menu_popup, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -674,7 +674,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                         return true;
                     }
                 });
-                popupMenu.c();
+                popupMenu.show();
                 break;
             case R.id.img_home:
                 items.clear();
@@ -724,7 +724,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         }
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        f().a("");
+        getSupportActionBar().setTitle("");
         pathLabel = (TextView) findViewById(R.id.txt_name_file);
         pasteButton = (ImageView) findViewById(R.id.img_paste);
         homeButton = (ImageView) findViewById(R.id.img_home);
@@ -737,32 +737,32 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             public void create(SwipeMenu menu) {
                 SwipeMenuItem openItem = new SwipeMenuItem(
                         getApplicationContext());
-                openItem.b(R.color.menu1);
-                openItem.c(dpToPx(75));
-                openItem.a(R.drawable.ic_info_black_24dp);
-                menu.a(openItem);
+                openItem.setBackground(R.color.menu1);
+                openItem.setWidth(dpToPx(75));
+                openItem.setIcon(R.drawable.ic_info_black_24dp);
+                menu.addMenuItem(openItem);
 
                 SwipeMenuItem copyItem = new SwipeMenuItem(
                         getApplicationContext());
-                copyItem.b(R.color.menu3);
-                copyItem.c(dpToPx(75));
-                copyItem.a(R.drawable.ic_content_copy_black_24dp);
-                menu.a(copyItem);
+                copyItem.setBackground(R.color.menu3);
+                copyItem.setWidth(dpToPx(75));
+                copyItem.setIcon(R.drawable.ic_content_copy_black_24dp);
+                menu.addMenuItem(copyItem);
 
 
                 SwipeMenuItem rename = new SwipeMenuItem(
                         getApplicationContext());
-                rename.b(R.color.menu4);
-                rename.c(dpToPx(75));
-                rename.a(R.drawable.ic_edit_black_24dp);
-                menu.a(rename);
+                rename.setBackground(R.color.menu4);
+                rename.setWidth(dpToPx(75));
+                rename.setIcon(R.drawable.ic_edit_black_24dp);
+                menu.addMenuItem(rename);
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.b(R.color.menu2);
-                deleteItem.c(dpToPx(75));
-                deleteItem.a(R.drawable.ic_delete_black_ic);
-                menu.a(deleteItem);
+                deleteItem.setBackground(R.color.menu2);
+                deleteItem.setWidth(dpToPx(75));
+                deleteItem.setIcon(R.drawable.ic_delete_black_ic);
+                menu.addMenuItem(deleteItem);
             }
         };
 
@@ -1396,7 +1396,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 ex.printStackTrace();
             }
             holder.nameView.setText(fileItem.getName());
-            holder.dateView.setText(fileItem.getDate());
+            holder.dateView.setText(java.text.DateFormat.getDateInstance().format(fileItem.getDate()));
             return convertView;
         }
 

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends android.support.v7.a.d {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Slice labels, looked up by index in setupChart, so their order must match the order in which
      * onCreate fills pieValues.
@@ -58,14 +58,14 @@ public class MainActivity extends android.support.v7.a.d {
      * earlier scan left in them.
      */
     List<AppInfo> installedApps = new ArrayList<>();
-    List<FileInfo> documentFiles = new ArrayList<>();
+    List<FileItem> documentFiles = new ArrayList<>();
 
     /**
      * Six totals in categoryNames order: images, videos, music, apps, documents, downloads.
      */
     float pieValues[];
 
-    List<FileInfo> mediaFiles = new ArrayList<>();
+    List<FileItem> mediaFiles = new ArrayList<>();
 
 
     /**
@@ -83,20 +83,20 @@ public class MainActivity extends android.support.v7.a.d {
             // each.
             entries.add(new PieEntry(val / 6, categoryNames[i % categoryNames.length], getResources().getDrawable(R.drawable.star)));
         }
-        com.github.mikephil.charting.data.g set = new com.github.mikephil.charting.data.g(entries, null);
-        set.a(false);
-        set.c(3f);
-        set.a(new com.github.mikephil.charting.h.d(0f, 40f));
-        set.d(5f);
-        set.a(com.github.mikephil.charting.h.a_2.f);
-        com.github.mikephil.charting.data.f data = new com.github.mikephil.charting.data.f(set);
-        data.a(new com.github.mikephil.charting.c.e());
-        data.a(11f);
-        data.b(Color.WHITE);
-        data.a(Typeface.SANS_SERIF);
-        data.a(lightTypeface);
+        com.github.mikephil.charting.data.PieDataSet set = new com.github.mikephil.charting.data.PieDataSet(entries, null);
+        set.setDrawIcons(false);
+        set.setSliceSpace(3f);
+        set.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0f, 40f));
+        set.setSelectionShift(5f);
+        set.setColors(com.github.mikephil.charting.utils.ColorTemplate.MATERIAL_COLORS);
+        com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(set);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTypeface(Typeface.SANS_SERIF);
+        data.setValueTypeface(lightTypeface);
         pieChart.setData(data);
-        pieChart.a(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -412,7 +412,7 @@ public class MainActivity extends android.support.v7.a.d {
         // This handler runs on every touch event that reaches the chart, not just on a finished
         // tap. It loads an interstitial without checking the flag and opens the internal-storage
         // screen each time.
-        pieChart.setOnTouchListener(new com.github.mikephil.charting.f.a_2(pieChart) {
+        pieChart.setOnTouchListener(new com.github.mikephil.charting.listener.PieRadarChartTouchListener(pieChart) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 AdsHelper.loadInterstitial(getApplicationContext());
@@ -426,8 +426,8 @@ public class MainActivity extends android.support.v7.a.d {
         // Makes the chart show each slice as a share of the total, which is why the uniform /6
         // scaling in setupChart has no visible effect.
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a(false);
-        pieChart.a(5, 10, 5, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
         pieChart.setCenterTextTypeface(lightTypeface);
@@ -457,15 +457,15 @@ public class MainActivity extends android.support.v7.a.d {
         // Runs only after pieValues and the chart settings above are in place; the second argument
         // is not read by setupChart.
         setupChart(6, 100);
-        pieChart.a(1400, com.github.mikephil.charting.a.b.b_2.EaseInOutQuad);
-        com.github.mikephil.charting.b.e l = pieChart.getLegend();
-        l.a(com.github.mikephil.charting.b.e.f.TOP);
-        l.a(com.github.mikephil.charting.b.e.c.LEFT);
-        l.a(com.github.mikephil.charting.b.e.d.VERTICAL);
-        l.b(false);
-        l.b(7f);
-        l.c(0f);
-        l.a(0f);
+        pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
+        com.github.mikephil.charting.components.Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTypeface(Typeface.SERIF);
         pieChart.setEntryLabelTextSize(10f);

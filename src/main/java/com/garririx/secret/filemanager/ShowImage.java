@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,14 +26,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.fusioninc.filemanger.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class ShowImage extends android.support.v7.a.d {
+public class ShowImage extends android.support.v7.app.AppCompatActivity {
     int position;
     ArrayList<MediaFile> images = new ArrayList<>();
     ImagePagerAdapter adapter;
@@ -63,16 +63,16 @@ public class ShowImage extends android.support.v7.a.d {
      * OK starts DeleteImageTask and then closes the dialog; Cancel only closes it.
      */
     private void confirmDelete() {
-        final android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this);
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a("Delete Image");
-        builder.a(R.drawable.ic_delete_black_24dp);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setTitle("Delete Image");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
 
-        builder.a("OK", null);
-        builder.b("Cancel", null);
-        final android.support.v7.a.c dialog = builder.b();
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DeleteImageTask().execute();
@@ -80,7 +80,7 @@ public class ShowImage extends android.support.v7.a.d {
 
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -94,11 +94,11 @@ public class ShowImage extends android.support.v7.a.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_image);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (toolbar != null) {
-            f().a(true);
-            f().a(R.drawable.ic_back_arrow);
-            f().a("");
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
+            getSupportActionBar().setTitle("");
         }
 
         // The adapter below gets this same list object, so later removals from images change the
@@ -108,7 +108,7 @@ public class ShowImage extends android.support.v7.a.d {
         viewPager = (ViewPager) findViewById(R.id.image_vp);
         adapter = new ImagePagerAdapter(getApplicationContext(), images, position);
         viewPager.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(position);
 
     }
@@ -142,7 +142,7 @@ public class ShowImage extends android.support.v7.a.d {
      * Creates one zoomable page for each MediaFile in the shared list, reporting the list size as
      * the page count.
      */
-    public class ImagePagerAdapter extends aa {
+    public class ImagePagerAdapter extends PagerAdapter {
         Context context;
         ArrayList<MediaFile> images;
         int position;
@@ -160,12 +160,12 @@ public class ShowImage extends android.support.v7.a.d {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return images.size();
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // Each page object is the inflated root view returned below, so an identity check is
             // enough to match a view to its page.
             return view == ((RelativeLayout) o);
@@ -173,7 +173,7 @@ public class ShowImage extends android.support.v7.a.d {
 
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // position-none, so pages are rebuilt after a deletion
             return -2;
         }
@@ -183,22 +183,22 @@ public class ShowImage extends android.support.v7.a.d {
          * image-loading chain that targets pageView, and adds the page to the pager.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.activity_show_image_adapter, container, false);
             pageView = (TouchImageView) v.findViewById(R.id.im_page);
             pageView.setMaxZoom(8f);
-            e_2.b(context)
-                    .a(images.get(position).path)
-                    .a(b_2.NONE)
-                    .a(true)
-                    .a(pageView);
+            Glide.with(context)
+                    .load(images.get(position).path)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(pageView);
             container.addView(v);
             return v;
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
     }
@@ -237,7 +237,7 @@ public class ShowImage extends android.support.v7.a.d {
             // Removing from the shared list shrinks the adapter's count, and the refresh that
             // follows rebuilds the pages from what remains.
             images.remove(position);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             progressDialog.dismiss();
             Toast.makeText(getApplicationContext(), "Delete Successfully", Toast.LENGTH_SHORT).show();
         }

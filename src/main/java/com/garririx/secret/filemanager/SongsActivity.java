@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.a_2;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.fusioninc.filemanger.R;
 
 import java.io.File;
@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-public class SongsActivity extends d {
+public class SongsActivity extends AppCompatActivity {
     GridView gridView;
-    a_2 supportActionBar;
+    ActionBar supportActionBar;
     SongAdapter adapter;
     ActionMode actionMode;
     int selectedCount;
@@ -96,18 +96,18 @@ public class SongsActivity extends d {
 
     //for action mode
     private void confirmDeleteSelected(final ActionMode mode) {
-        c.a_2 builder = new c.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a("Delete Songs");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setTitle("Delete Songs");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
 
-        final c dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DeleteSelectedTask().execute();
@@ -116,7 +116,7 @@ public class SongsActivity extends d {
 
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -244,17 +244,17 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 
     //for context menu
     private void confirmDeleteSong() {
-        c.a_2 builder = new c.a_2(this);
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a("Delete Song");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setTitle("Delete Song");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
 
-        final c dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -264,7 +264,7 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -412,7 +412,7 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
             MediaFile mediaFile = songs.get(position);
 
 
-            e_2.b(context).a(new File((mediaFile.path))).a(R.drawable.music).a().a(holder.thumbnail);
+            Glide.with(context).load(new File((mediaFile.path))).placeholder(R.drawable.music).centerCrop().into(holder.thumbnail);
             holder.titleView.setText(mediaFile.name);
             holder.sizeView.setText(FormatUtils.formatSize(mediaFile.size));
             holder.durationView.setText(FormatUtils.formatDuration(mediaFile.duration));
@@ -436,10 +436,10 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songs);
-        supportActionBar = f();
+        supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a("Songs");
-            supportActionBar.b(true);
+            supportActionBar.setTitle("Songs");
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         }
         gridView = (GridView) findViewById(R.id.grid_song);

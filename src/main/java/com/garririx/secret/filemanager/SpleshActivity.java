@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.fusioninc.filemanger.R;
@@ -16,7 +16,7 @@ import com.garririx.secret.filemanager.LockActivity.LockScreenActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SpleshActivity extends d {
+public class SpleshActivity extends AppCompatActivity {
     String[] permissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -26,7 +26,7 @@ public class SpleshActivity extends d {
     private boolean checkPermissions() {
         List<String> permissionsNeeded = new ArrayList();
         for (String p : permissions) {
-            int result = android.support.v4.content.a_2.b(getApplicationContext(), p);
+            int result = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(p);
             }

@@ -36,10 +36,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.fusioninc.filemanger.R;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class VideoActivity extends android.support.v7.a.d {
+public class VideoActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Wraps the same list object as videos, so in-place changes to that list show up after
@@ -55,7 +55,7 @@ public class VideoActivity extends android.support.v7.a.d {
      */
     com.garririx.secret.filemanager.VideoActivity.VideoAdapter adapter;
     GridView gridView;
-    android.support.v7.a.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
     /**
      * Path of the item last tapped outside selection mode; openVideo, shareVideo and
      * DeleteVideoTask read it, and String.valueOf turns an unset value into the text "null".
@@ -142,22 +142,22 @@ public class VideoActivity extends android.support.v7.a.d {
     };
 
     /**
-     * Asks for confirmation before a bulk delete. The view returned by dialog.a(-1) starts
-     * DeleteSelectedTask; the one from dialog.a(-2) only closes. Both close the dialog and finish
+     * Asks for confirmation before a bulk delete. The view returned by dialog.getButton(-1) starts
+     * DeleteSelectedTask; the one from dialog.getButton(-2) only closes. Both close the dialog and finish
      * the mode. Finishing the mode clears the flags but not selectedItems, so the task still sees
      * the chosen files.
      */
     private void confirmDeleteSelected(ActionMode mode) {
         final ActionMode m = mode;
-        final android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(VideoActivity.this);
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a("Delete Videos");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
-        final android.support.v7.a.c dialog = builder.b();
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VideoActivity.this);
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setTitle("Delete Videos");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new com.garririx.secret.filemanager.VideoActivity.DeleteSelectedTask().execute();
@@ -165,7 +165,7 @@ public class VideoActivity extends android.support.v7.a.d {
                 m.finish();
             }
         });
-        dialog.a(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -345,22 +345,22 @@ public class VideoActivity extends android.support.v7.a.d {
      * mode to finish.
      */
     private void confirmDeleteVideo() {
-        final android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(VideoActivity.this);
-        builder.b("          Are You Sure Want To Delete ?");
-        builder.a("Delete Video");
-        builder.a(R.drawable.ic_delete_black_24dp);
-        builder.a("OK", null);
-        builder.b("Cancel", null);
-        final android.support.v7.a.c dialog = builder.b();
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VideoActivity.this);
+        builder.setMessage("          Are You Sure Want To Delete ?");
+        builder.setTitle("Delete Video");
+        builder.setIcon(R.drawable.ic_delete_black_24dp);
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new com.garririx.secret.filemanager.VideoActivity.DeleteVideoTask().execute();
                 dialog.dismiss();
             }
         });
-        dialog.a(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -480,15 +480,15 @@ public class VideoActivity extends android.support.v7.a.d {
         // takes no space.
         if (AdsState == true) {
             adView.setVisibility(View.VISIBLE);
-            adView.a(new c_2.a_2().a());
+            adView.loadAd(new AdRequest.Builder().build());
         } else if (AdsState == false) {
             adView.setVisibility(View.GONE);
         }
-        actionBar = f();
-        // The title "Videos" is set only when f() returns an object.
+        actionBar = getSupportActionBar();
+        // The title "Videos" is set only when getSupportActionBar() returns an object.
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a("Videos");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Videos");
         }
         gridView = (GridView) findViewById(R.id.grid_video);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreesh_video);
@@ -647,7 +647,7 @@ public class VideoActivity extends android.support.v7.a.d {
                 holder = (com.garririx.secret.filemanager.VideoActivity.VideoAdapter.ViewHolder) view.getTag();
             }
             MediaFile item = items.get(position);
-            e_2.b(context).a(new File(item.path)).a(R.drawable.image_placeholder).a().a(holder.thumbnail);
+            Glide.with(context).load(new File(item.path)).placeholder(R.drawable.image_placeholder).centerCrop().into(holder.thumbnail);
 
 
             holder.sizeText.setText(FormatUtils.formatSize(item.size));
@@ -657,7 +657,7 @@ public class VideoActivity extends android.support.v7.a.d {
             // item they last showed.
             if (item.selected) {
                 holder.checkOverlay.setAlpha(0.5f);
-                holder.frameLayout.setForeground(android.support.v4.content.a_2.a(context, R.drawable.ic_check_box_black_24dp));
+                holder.frameLayout.setForeground(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_check_box_black_24dp));
             } else {
                 holder.checkOverlay.setAlpha(0f);
                 holder.frameLayout.setForeground(null);

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.v7.a.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -141,10 +141,10 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 		View dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.get_answer_dialog_layout, null);
 		final EditText answerField = (EditText) dialogView.findViewById(R.id.answer);
-		new c.a_2(this, R.style.DialogTheme)
-				.a("Enter Answer").a(dialogView, 60, 30, 60, 20)
-				.b((String) PrefsHelper.getPref(this, String.class, "securityquestion", ""))
-				.a("ENTER", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this, R.style.DialogTheme)
+				.setTitle("Enter Answer").setView(dialogView, 60, 30, 60, 20)
+				.setMessage((String) PrefsHelper.getPref(this, String.class, "securityquestion", ""))
+				.setPositiveButton("ENTER", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						if (answerField.getText().toString().trim().isEmpty()) {
@@ -157,28 +157,28 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 						}
 						LockScreenActivity.this.showWrongAnswerDialog();
 					}
-				}).b().show();
+				}).create().show();
 	}
 
 	private void showPasswordDialog() {
-		c.a_2 builder = new c.a_2(this);
-		builder.a("Woohooo...");
-		builder.b("Your Password : " +
-				(String) PrefsHelper.getPref(this, String.class, "PASSWORD", "")).a(false)
-				.a("GOT IT", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Woohooo...");
+		builder.setMessage("Your Password : " +
+				(String) PrefsHelper.getPref(this, String.class, "PASSWORD", "")).setCancelable(false)
+				.setPositiveButton("GOT IT", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		builder.b().show();
+		builder.create().show();
 	}
 
 	private void showWrongAnswerDialog() {
-		new c.a_2(this, R.style.DialogTheme).a("Snap...").b("Your answer is wrong.").a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this, R.style.DialogTheme).setTitle("Snap...").setMessage("Your answer is wrong.").setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
-		}).b().show();
+		}).create().show();
 	}
 	
 	public String toPinString(ArrayList<Integer> pin) {

@@ -11,7 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.fusioninc.filemanger.R;
 
-public class SecurityActivity extends d {
+public class SecurityActivity extends AppCompatActivity {
 
     private Context context;
     ProgressDialog progressDialog;

@@ -8,7 +8,7 @@ package com.garririx.secret.filemanager.LockActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -17,13 +17,13 @@ import android.widget.Toast;
 
 import com.fusioninc.filemanger.R;
 
-public class SettingActivity extends d {
+public class SettingActivity extends AppCompatActivity {
 
     RelativeLayout changePasswordRow;
     SwitchCompat toggleSwitch;
     private boolean lockEnabled;
 
-    android.support.v7.a.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
 
     /**
      * Turning the lock on always stores true before checking; both the missing-answer and
@@ -52,12 +52,12 @@ public class SettingActivity extends d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        actionBar = f();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.drawable.ic_back_arrow);
-            actionBar.a("Settings");
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
+            actionBar.setTitle("Settings");
 
         }
         toggleSwitch = (SwitchCompat) findViewById(R.id.cswitch);

@@ -5,11 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fusioninc.filemanger.R;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdsHelper {
-	static h interstitial;
+	static InterstitialAd interstitial;
 
 	public static boolean isConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
@@ -22,28 +22,28 @@ public class AdsHelper {
 	}
 
 	public static void loadInterstitial(Context context) {
-		interstitial = new h(context);
-		interstitial.a(context.getResources().getString(
+		interstitial = new InterstitialAd(context);
+		interstitial.setAdUnitId(context.getResources().getString(
 				R.string.admob_intersitials));
-		c_2 adRequest = new c_2.a_2().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		interstitial.a(adRequest);
+		interstitial.loadAd(adRequest);
 
-		interstitial.a(new InterstitialAdListener(context) {
+		interstitial.setAdListener(new InterstitialAdListener(context) {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				// Show the interstitial as soon as it is ready
-				if (interstitial.a()) {
+				if (interstitial.isLoaded()) {
 
-					interstitial.b();
+					interstitial.show();
 				}
 			}
 
 			@Override
-			public void a(int errorCode) {
-				super.a(errorCode);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 			}
 		});
 	}

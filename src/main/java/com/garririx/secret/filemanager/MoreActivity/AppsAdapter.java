@@ -9,17 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.fusioninc.filemanger.R;
 
 import java.util.ArrayList;
 
-public class AppsAdapter extends RecyclerView.a_2 {
+public class AppsAdapter extends RecyclerView.Adapter {
 
 	Context context;
 	ArrayList<AppLink> apps = null;
 
-	public class AppViewHolder extends RecyclerView.v {
+	public class AppViewHolder extends RecyclerView.ViewHolder {
 		public ImageView thumbnail;
 
 		public AppViewHolder(View v) {
@@ -29,10 +29,10 @@ public class AppsAdapter extends RecyclerView.a_2 {
 	}
 
 	public void bindThumbnail(AppViewHolder holder, final int position) {
-		e_2.b(context)
-				.a("http://catalog.example/More%20Apps/"
-						+ apps.get(position).getLogo()).a(R.drawable.loading).c()
-				.a(holder.thumbnail);
+		Glide.with(context)
+				.load("http://catalog.example/More%20Apps/"
+						+ apps.get(position).getLogo()).placeholder(R.drawable.loading).fitCenter()
+				.into(holder.thumbnail);
 
 		holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -49,7 +49,7 @@ public class AppsAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return apps.size();
 	}
 
@@ -59,7 +59,7 @@ public class AppsAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public RecyclerView.v a(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		return inflateHolder(viewGroup, i);
 	}
 
@@ -72,7 +72,7 @@ public class AppsAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public void a(RecyclerView.v viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		AppViewHolder vi = (AppViewHolder) viewHolder;
 		bindThumbnail(vi, position);
 	}

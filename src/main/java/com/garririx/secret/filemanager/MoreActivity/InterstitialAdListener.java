@@ -2,17 +2,17 @@ package com.garririx.secret.filemanager.MoreActivity;
 
 import android.content.Context;
 
-public class InterstitialAdListener extends com.google.android.gms.ads.a_2{
+public class InterstitialAdListener extends com.google.android.gms.ads.AdListener{
 	private Context context;
 	public InterstitialAdListener(Context context){
 		this.context = context;
 	}
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	@Override
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		switch (errorCode) {
 		default:
 			return;
@@ -20,16 +20,16 @@ public class InterstitialAdListener extends com.google.android.gms.ads.a_2{
 	}
 
 	@Override
-	public void b() {
+	public void onAdClosed() {
 	}
 
 	@Override
-	public void c() {
+	public void onAdOpened() {
 
 	}
 
 	@Override
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 
 }

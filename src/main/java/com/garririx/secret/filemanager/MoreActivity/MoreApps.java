@@ -1,6 +1,6 @@
 package com.garririx.secret.filemanager.MoreActivity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,8 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.b.a.a.o;
-import com.b.a.a.s;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.fusioninc.filemanger.R;
 import com.garririx.secret.filemanager.SpleshActivity;
 
@@ -32,15 +32,15 @@ public class MoreApps extends Activity implements View.OnClickListener{
 	
 	private void fetchApps() {
         if( MoreAppsState.cachedApps == null && isNetworkAvailable()) {
-            com.b.a.a.a_2 c = new com.b.a.a.a_2();
+            com.loopj.android.http.AsyncHttpClient c = new com.loopj.android.http.AsyncHttpClient();
 
-            o p = new o();
-            p.a("categoryName", "Studio Apps");
+            RequestParams p = new RequestParams();
+            p.put("categoryName", "Studio Apps");
 
-            c.a("http://catalog.example/More%20Apps/json.php", p, new s() {
+            c.post("http://catalog.example/More%20Apps/json.php", p, new TextHttpResponseHandler() {
 
                 @Override
-                public void a(int i, e_2[] headers, String s) {
+                public void onSuccess(int i, Header[] headers, String s) {
                     try {
                         JSONObject json = new JSONObject(s);
 
@@ -65,7 +65,7 @@ public class MoreApps extends Activity implements View.OnClickListener{
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
                 }
             });

@@ -1,0 +1,87 @@
+package com.garririx.secret.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fusioninc.filemanger.R;
+import com.garririx.secret.filemanager.LockActivity.LockScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Job 1, the start: the launcher's splash asks for storage, then opens the lock screen, which with
+ * the lock off opens the dashboard. Run alone, it is the README's start command and prints the
+ * dashboard's counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Starts the launcher activity, answers the permission prompt, and returns the splash. */
+    static Activity startLauncher(boolean grant) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(SpleshActivity.class, launch).setup().get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (grant) {
+            shadowOf(splash.getApplication()).grantPermissions(asked);
+        }
+        int[] results = new int[asked.length];
+        java.util.Arrays.fill(results, answer);
+        splash.onRequestPermissionsResult(10, asked, results);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return splash;
+    }
+
+    /** Opens the activity that the given one started last, as the host would. */
+    static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    @Test
+    public void grantedOpensLockScreenThenDashboard() throws Exception {
+        Activity splash = startLauncher(true);
+        assertTrue(splash.isFinishing());
+        Activity lock = follow(splash);
+        assertTrue(lock instanceof LockScreenActivity);
+        Activity main = follow(lock);
+        assertTrue(main instanceof MainActivity);
+        String[] names = {"Images", "Videos", "Songs", "Apps", "Documents", "Downloads"};
+        int[] ids = {R.id.tv_m, R.id.tv_v, R.id.tv_mu, R.id.tv_apk, R.id.tv_doc, R.id.tv_down};
+        StringBuilder counts = new StringBuilder("Dashboard:");
+        for (int i = 0; i < ids.length; i++) {
+            counts.append(' ').append(names[i]).append(' ').append(((TextView) main.findViewById(ids[i])).getText());
+        }
+        System.out.println(counts);
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_m)).getText().toString());
+    }
+
+    @Test
+    public void deniedClosesSplash() {
+        Activity splash = startLauncher(false);
+        assertTrue(splash.isFinishing());
+        Intent started;
+        while ((started = shadowOf(splash).getNextStartedActivity()) != null) {
+            assertEquals(null, started.getComponent());
+        }
+    }
+}
