@@ -389,6 +389,7 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
 
         /** Forgot password link **/
         else if (view.getId() == R.id.txt_forgotpassword) {
+            startActivity(new Intent(context, ForgotPasswordActivity.class));
         }
     }
 
