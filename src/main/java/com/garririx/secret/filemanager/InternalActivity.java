@@ -75,7 +75,8 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * These are the entries the user picked, in the order they were picked. Every background task
-     * reads this list, and the task's finish step clears it on the UI thread.
+     * reads this list, and the task's finish step clears it on the UI thread; a new selection
+     * starts it empty, so entries left by share or a cancelled action are not acted on again.
      */
     ArrayList<FileItem> selectedItems = new ArrayList<FileItem>();
 
@@ -120,6 +121,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             item.setTitle(item.getTitle().toString());
             actionMode = mode;
             selectedCount = 0;
+            selectedItems.clear();
             // The two flags decide which of Hide and UnHide is removed from this menu. hideMode
             // false, set when the hidden folder is opened, removes Hide. Otherwise unhideMode
             // false, set by a long click, removes UnHide. The flag is then set to true, so this
@@ -364,8 +366,8 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         dialog.setListener(new InputDialog.OnInputListener() {
             @Override
             public void onConfirm(String newName) {
-                // With a folder open, the selected entry is renamed. Without one, the storage root
-                // path itself is what gets passed to renameFile.
+                // The selected entry is renamed. With a folder open, that folder is reloaded;
+                // without one, the storage root.
                 if (currentPath != null) {
                     try {
                         String path = items.get(position).getPath();
@@ -379,7 +381,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     try {
                         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-                        fileManager.renameFile(path, newName);
+                        fileManager.renameFile(items.get(position).getPath(), newName);
                         loadFolder(path, getApplicationContext());
                         dialog.dismiss();
                     } catch (Exception ex) {
@@ -679,8 +681,9 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             case R.id.img_home:
                 items.clear();
                 loadFolder(FileUtils.storagePath,getApplicationContext());
-                // After going home, the label reads "0", not a folder name, and any open selection
-                // mode is closed.
+                currentPath = FileUtils.storagePath;
+                // After going home, the root is the open folder, the label reads "0", not a folder
+                // name, and any open selection mode is closed.
                 pathLabel.setText("0");
                 if (actionMode != null) {
                     actionMode.finish();
@@ -930,15 +933,15 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
 
         protected Void hideSelected(Void... params) {
             List<FileItem> entries = selectedItems;
-            // Every path goes under the single key "HI" in the "Hide" preferences. After the loop
-            // the key holds only the last hidden path, and UnhideTask restores every entry to that
-            // one path.
+            // The folder of every path goes under the single key "HI" in the "Hide" preferences.
+            // After the loop the key holds only the last hidden entry's folder, and UnhideTask
+            // restores every entry into that one folder.
             SharedPreferences preferences = getSharedPreferences("Hide", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             for (int i = 0; i < entries.size(); i++) {
                 FileItem fileItem = entries.get(i);
                 String path = fileItem.getPath();
-                editor.putString("HI", path);
+                editor.putString("HI", new File(path).getParent());
                 editor.commit();
                 // The source is deleted only after the copy into the app folder, so a hidden item
                 // exists in at least one place throughout the step.
@@ -1125,25 +1128,26 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         protected Void zipFiles(Void... params) {
             if (currentPath != null) {
                 List<FileItem> entries = selectedItems;
+                String[] paths = new String[entries.size()];
                 for (int i = 0; i < entries.size(); i++) {
                     FileItem fileItem = entries.get(i);
-                    String path = fileItem.getPath();
-                    // Each entry is zipped on its own call, and every call writes to the same
-                    // target path, currentPath + "/" + zipName. For example, with zipName "a.zip"
-                    // in "/sdcard/Docs", every selected entry is written to "/sdcard/Docs/a.zip".
-                    new ZipArchiver(new String[] { path }, currentPath + "/" + zipName).zip();
+                    paths[i] = fileItem.getPath();
                 }
+                // All selected entries go into one archive at currentPath + "/" + zipName. For
+                // example, with zipName "a.zip" in "/sdcard/Docs", it is "/sdcard/Docs/a.zip".
+                new ZipArchiver(paths, currentPath + "/" + zipName).zip();
             } else {
                 List<FileItem> entries = selectedItems;
+                String[] paths = new String[entries.size()];
                 for (int i = 0; i < entries.size(); i++) {
 
                     FileItem fileItem = entries.get(i);
-                    String path = fileItem.getPath();
-                    // When no folder is open, the archive is written at the root of external
-                    // storage, e.g. "<root>/a.zip".
-                    String from = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-                    new ZipArchiver(new String[] { path }, from + zipName).zip();
+                    paths[i] = fileItem.getPath();
                 }
+                // When no folder is open, the archive is written at the root of external
+                // storage, e.g. "<root>/a.zip".
+                String from = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+                new ZipArchiver(paths, from + zipName).zip();
             }
             return null;
         }
