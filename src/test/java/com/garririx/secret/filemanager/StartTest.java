@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaProvider;
 import com.fusioninc.filemanger.R;
 import com.garririx.secret.filemanager.LockActivity.LockScreenActivity;
 
@@ -32,9 +33,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Starts the launcher activity, answers the permission prompt, and returns the splash. */
+    /**
+     * Starts the launcher activity, answers the permission prompt, and returns the splash. The host's
+     * part: storage mounted and the media store stand-in serving authority "media".
+     */
     static Activity startLauncher(boolean grant) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(SpleshActivity.class, launch).setup().get();
