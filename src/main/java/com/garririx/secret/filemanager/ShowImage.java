@@ -123,6 +123,8 @@ public class ShowImage extends android.support.v7.app.AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        // Share and delete act on the page shown, which a swipe may have changed.
+        position = viewPager.getCurrentItem();
         switch (id) {
             case R.id.show_image_share:
                 shareImage();

@@ -192,6 +192,7 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
             actionMode = mode;
 
             selectedCount = 0;
+            selectedSongs.clear();
             return true;
         }
 
@@ -332,7 +333,7 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
         Executors.newSingleThreadExecutor().submit(new Callable<Object>() {
             @Override
             public Object call() {
-                Cursor cursor = getContentResolver().query(contentUri, projection, null, null, MediaStore.Audio.Media.DISPLAY_NAME + " DESC");
+                Cursor cursor = getContentResolver().query(contentUri, projection, null, null, MediaStore.Audio.Media.DATE_ADDED);
                 ArrayList<MediaFile> songs = new ArrayList<>(cursor.getCount());
                 if (cursor.moveToLast()){
                     do {
@@ -523,5 +524,16 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 
         }
         return super.onContextItemSelected(item);
+    }
+
+    // The up arrow shown in the action bar returns to the dashboard, as on the image and video screens.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -107,6 +107,8 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
             // starts the mode ends with a count of 1.
             actionMode = mode;
             selectedCount = 0;
+            // Drop files left over from an earlier selection, so a delete acts only on this one
+            selectedItems.clear();
 
             return true;
         }
