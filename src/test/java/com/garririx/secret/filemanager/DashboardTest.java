@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class DashboardTest {
     @Test
     public void dashboardCountsOpensScreensAndGoesToMoreAppsOnBack() throws Exception {
         Activity splash = StartTest.startLauncher(true);
-        File storage = MediaTest.storage();
+        File storage = Environment.getExternalStorageDirectory();
         String[] images = {"a.jpg", "b.jpg", "c.png"};
         for (int i = 0; i < images.length; i++) {
             MediaTest.index(MediaTest.IMAGES, images[i], i + 1);
@@ -67,7 +68,8 @@ public class DashboardTest {
 
         Activity main = StartTest.follow(StartTest.follow(splash));
         int[] counts = {R.id.tv_m, R.id.tv_v, R.id.tv_mu, R.id.tv_apk, R.id.tv_doc, R.id.tv_down};
-        String[] expected = {"3", "2", "1", "4", "5", "6"};
+        // Documents: five in storage and three in its Download folder.
+        String[] expected = {"3", "2", "1", "4", "8", "6"};
         String[] labels = {"Images", "Videos", "Musics", "Apk", "Document", "Download"};
         PieChart chart = main.findViewById(R.id.chart1);
         for (int i = 0; i < counts.length; i++) {

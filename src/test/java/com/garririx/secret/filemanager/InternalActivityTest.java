@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,11 +50,7 @@ public class InternalActivityTest {
     @Before
     public void mountStorage() {
         ClipboardState.copyMode = ClipboardState.moveMode = ClipboardState.hideMode = ClipboardState.unhideMode = true;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        root = Environment.getExternalStorageDirectory();
-        // The static paths are computed once per sandbox, a phone computes them once per process.
-        FileUtils.storagePath = root.getAbsolutePath();
-        FileUtils.appFolderPath = FileUtils.storagePath + File.separator + "MySecret007";
+        root = StartTest.host();
     }
 
     File make(String path, String text) throws Exception {

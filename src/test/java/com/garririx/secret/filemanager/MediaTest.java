@@ -21,7 +21,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.providers.media.MediaProvider;
 import com.fusioninc.filemanger.R;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,20 +49,7 @@ public class MediaTest {
 
     @Before
     public void host() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        storage();
-    }
-
-    /**
-     * Storage as the app saw it when its classes were loaded: the sandbox keeps them (FileUtils' paths,
-     * FileProvider's roots) from test to test of a class, while Robolectric makes each test a new folder.
-     */
-    static File storage() {
-        File root = new File(FileUtils.storagePath);
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        return root;
+        StartTest.host();
     }
 
     /** The intent as the started activity gets it on a phone: through a parcel, so with copied extras. */

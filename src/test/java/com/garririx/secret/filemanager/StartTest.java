@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -22,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Job 1, the start: the launcher's splash asks for storage, then opens the lock screen, which with
@@ -34,12 +38,25 @@ import java.time.Duration;
 public class StartTest {
 
     /**
-     * Starts the launcher activity, answers the permission prompt, and returns the splash. The host's
-     * part: storage mounted and the media store stand-in serving authority "media".
+     * The host's part, as a phone gives it to a new process: storage mounted with its Download folder
+     * inside, the media store stand-in serving authority "media", and the app's storage paths and
+     * FileProvider roots taken from this storage (the sandbox keeps classes loaded between tests).
      */
-    static Activity startLauncher(boolean grant) {
+    public static File host() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        FileUtils.storagePath = root.getAbsolutePath();
+        FileUtils.downloadsPath = new File(root, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        FileUtils.appFolderPath = FileUtils.storagePath + File.separator + "MySecret007";
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        return root;
+    }
+
+    /** Starts the launcher activity on the host, answers the permission prompt, and returns the splash. */
+    public static Activity startLauncher(boolean grant) {
+        host();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(SpleshActivity.class, launch).setup().get();
@@ -56,7 +73,7 @@ public class StartTest {
     }
 
     /** Opens the activity that the given one started last, as the host would. */
-    static Activity follow(Activity from) throws Exception {
+    public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, next).setup().get();

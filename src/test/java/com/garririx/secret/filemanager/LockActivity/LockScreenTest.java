@@ -1,5 +1,6 @@
 package com.garririx.secret.filemanager.LockActivity;
 
+import static com.garririx.secret.filemanager.StartTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.fusioninc.filemanger.R;
 import com.garririx.secret.filemanager.MainActivity;
-import com.garririx.secret.filemanager.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** Jobs 2 and 3: the lock screen's keypad and its forgot text; the gate's routing. */
@@ -43,13 +42,6 @@ public class LockScreenTest {
         for (char c : pin.toCharArray()) {
             screen.findViewById(KEYS[c - '0']).performClick();
         }
-    }
-
-    /** StartTest.follow, which its package keeps to itself. */
-    static Activity follow(Activity from) throws Exception {
-        Method follow = StartTest.class.getDeclaredMethod("follow", Activity.class);
-        follow.setAccessible(true);
-        return (Activity) follow.invoke(null, from);
     }
 
     static String dialogMessage() {

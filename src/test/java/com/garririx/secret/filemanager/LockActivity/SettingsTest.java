@@ -1,6 +1,6 @@
 package com.garririx.secret.filemanager.LockActivity;
 
-import static com.garririx.secret.filemanager.LockActivity.LockScreenTest.follow;
+import static com.garririx.secret.filemanager.StartTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
