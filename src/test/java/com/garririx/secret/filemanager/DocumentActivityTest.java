@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.ActionMode;
 import android.view.MenuItem;
 import android.widget.GridView;
@@ -46,11 +45,8 @@ import java.util.function.Supplier;
 public class DocumentActivityTest {
 
     /**
-     * Mounts storage with the public folders inside it, as a phone has them (Robolectric puts them
-     * apart), and writes each named file (folders made as needed) in the given public folder, or
-     * in the storage root for null; returns that folder. Robolectric moves the storage root with
-     * every test, while the FileProvider keeps the roots it saw first (for good on a phone): those
-     * are dropped.
+     * Sets up the host (StartTest.host) and writes each named file (folders made as needed) in the
+     * given public folder, or in the storage root for null; returns that folder.
      */
     static File make(String folder, String... names) throws Exception {
         StartTest.host();
