@@ -10,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.fusioninc.filemanger.R;
 import com.garririx.secret.filemanager.InternalActivity;
 import com.garririx.secret.filemanager.MainActivity;
+import com.garririx.secret.filemanager.StartTest;
 import com.garririx.secret.filemanager.VideoActivity;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 22, ads, against the ads stand-in: interstitials from the dashboard, ad views on two screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class AdsTest {
     public void setUp() {
         MoreAppsState.showAds = true;
         AdsHelper.interstitial = null;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StartTest.host();
     }
 
     void touchChart() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -18,6 +17,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.fusioninc.filemanger.R;
 import com.garririx.secret.filemanager.MainActivity;
+import com.garririx.secret.filemanager.StartTest;
 import com.garririx.secret.filemanager.SpleshActivity;
 
 import example.catalog.CatalogServer;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,7 +51,7 @@ public class MoreAppsTest {
     public void setUp() throws Exception {
         MoreAppsState.refreshPending = true;
         MoreAppsState.cachedApps = null;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StartTest.host();
         server = new CatalogServer(CATALOG, 80);
     }
 
@@ -105,7 +104,7 @@ public class MoreAppsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertTrue(main.isFinishing());
-        MoreApps more = Robolectric.buildActivity(MoreApps.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MoreApps more = (MoreApps) StartTest.follow(main);
         RecyclerView grid = more.findViewById(R.id.recycler_more);
         assertTrue(await(() -> shows(grid, 2)));
         // notes.png is wide and clock.png tall: each cell shows its own logo

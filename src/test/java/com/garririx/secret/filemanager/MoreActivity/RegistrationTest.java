@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.garririx.secret.filemanager.MainActivity;
+import com.garririx.secret.filemanager.StartTest;
 
 import example.catalog.CatalogServer;
 
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
 
@@ -30,7 +29,7 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StartTest.host();
         server = new CatalogServer(MoreAppsTest.CATALOG, 80);
     }
 
