@@ -294,6 +294,12 @@ public class InternalActivityTest {
         assertEquals("C", new String(Files.readAllBytes(new File(root, "Docs/c.txt").toPath())));
     }
 
+    /** Waits until the sort task has finished; it sorts the shown list on its own thread. */
+    static void sorted() throws Exception {
+        waitFor(() -> "Sorting Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
     @Test
     public void sortChoiceIsSavedAndUsedLater() throws Exception {
         FileUtilsTest.makeSortable(new File(root, "S"));
@@ -302,10 +308,12 @@ public class InternalActivityTest {
         assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt"), names(a));
         more(a, R.id.menu_sort);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        waitFor(() -> names(a).equals(Arrays.asList("b.txt", "c.txt", "a.txt")));
+        sorted();
+        assertEquals(Arrays.asList("b.txt", "c.txt", "a.txt"), names(a));
         more(a, R.id.menu_sort);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        waitFor(() -> names(a).equals(Arrays.asList("c.txt", "b.txt", "a.txt")));
+        sorted();
+        assertEquals(Arrays.asList("c.txt", "b.txt", "a.txt"), names(a));
         InternalActivity later = open();
         tap(later, "S");
         assertEquals(Arrays.asList("c.txt", "b.txt", "a.txt"), names(later));
