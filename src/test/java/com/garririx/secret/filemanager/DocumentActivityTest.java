@@ -1,5 +1,6 @@
 package com.garririx.secret.filemanager;
 
+import static com.garririx.secret.filemanager.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -126,9 +127,7 @@ public class DocumentActivityTest {
         mode.get().getMenu().performIdentifierAction(itemId, 0);
         if (left != null) {
             ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 250 && !names(grid, textId).equals(left); i++) {
-                Thread.sleep(20);
-            }
+            waitFor(() -> names(grid, textId).equals(left));
             assertEquals(left, names(grid, textId));
             assertEquals("Delete Successfully", ShadowToast.getTextOfLatestToast());
         }

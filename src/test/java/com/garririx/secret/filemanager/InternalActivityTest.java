@@ -1,5 +1,6 @@
 package com.garririx.secret.filemanager;
 
+import static com.garririx.secret.filemanager.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 /** Jobs 5 to 10: the storage browser, driven through its own controls on files a run makes. */
@@ -59,14 +59,6 @@ public class InternalActivityTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.call());
     }
 
     static List<String> names(InternalActivity a) {

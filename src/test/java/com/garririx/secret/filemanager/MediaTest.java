@@ -1,5 +1,6 @@
 package com.garririx.secret.filemanager;
 
+import static com.garririx.secret.filemanager.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 11 to 13, the image, video and song grids over the media store, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +80,6 @@ public class MediaTest {
         int n = c.getCount();
         c.close();
         return n;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the dashboard and taps its row, then opens the screen that the row started. */

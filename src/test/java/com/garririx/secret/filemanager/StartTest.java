@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Job 1, the start: the launcher's splash asks for storage, then opens the lock screen, which with
@@ -70,6 +71,18 @@ public class StartTest {
         splash.onRequestPermissionsResult(10, asked, results);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return splash;
+    }
+
+    /**
+     * Waits, up to 5 s, until done holds, running the main looper meanwhile: the app works on
+     * background threads (AsyncTask, executors) and hands results back through that looper.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the activity that the given one started last, as the host would. */

@@ -1,5 +1,6 @@
 package com.garririx.secret.filemanager.MoreActivity;
 
+import static com.garririx.secret.filemanager.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -36,7 +36,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 21, more apps: back from the dashboard opens MoreApps, which fetches the catalog from the
@@ -61,14 +60,6 @@ public class MoreAppsTest {
     }
 
     /** Idles the main looper for up to 5 s until done holds; background threads run meanwhile. */
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done.getAsBoolean();
-    }
-
     static ConnectivityManager connectivity() {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -106,7 +97,7 @@ public class MoreAppsTest {
         assertTrue(main.isFinishing());
         MoreApps more = (MoreApps) StartTest.follow(main);
         RecyclerView grid = more.findViewById(R.id.recycler_more);
-        assertTrue(await(() -> shows(grid, 2)));
+        waitFor(() -> shows(grid, 2));
         // notes.png is wide and clock.png tall: each cell shows its own logo
         assertTrue(logo(grid, 0).getIntrinsicWidth() > logo(grid, 0).getIntrinsicHeight());
         assertTrue(logo(grid, 1).getIntrinsicWidth() < logo(grid, 1).getIntrinsicHeight());
@@ -125,7 +116,7 @@ public class MoreAppsTest {
     public void catalogIsParsedOnceThenShownFromCache() throws Exception {
         MoreApps first = Robolectric.buildActivity(MoreApps.class).setup().get();
         RecyclerView firstGrid = first.findViewById(R.id.recycler_more);
-        assertTrue(await(() -> shows(firstGrid, 2)));
+        waitFor(() -> shows(firstGrid, 2));
         JSONArray links = new JSONObject(new String(Files.readAllBytes(CATALOG))).getJSONArray("frontlink");
         ArrayList<AppLink> apps = MoreAppsState.cachedApps;
         assertEquals(links.length(), apps.size());
@@ -164,7 +155,7 @@ public class MoreAppsTest {
         MoreAppsState.refreshPending = false;
         MoreApps more = Robolectric.buildActivity(MoreApps.class).setup().get();
         RecyclerView grid = more.findViewById(R.id.recycler_more);
-        assertTrue(await(() -> shows(grid, 1)));
+        waitFor(() -> shows(grid, 1));
         cell(grid, 0).performClick();
         assertEquals("https://catalog.example/app/notes", shadowOf(more).getNextStartedActivity().getDataString());
     }

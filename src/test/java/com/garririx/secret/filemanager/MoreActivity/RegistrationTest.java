@@ -1,5 +1,6 @@
 package com.garririx.secret.filemanager.MoreActivity;
 
+import static com.garririx.secret.filemanager.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class RegistrationTest {
     @Test
     public void firstOnlineStartPostsTheNameOnceLaterStartsNothing() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(MoreAppsTest.await(() -> !server.registrations.isEmpty()));
+        waitFor(() -> !server.registrations.isEmpty());
         assertEquals(Collections.singletonList("File Manager (Sample Studio)"), server.registrations);
 
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -66,6 +67,6 @@ public class RegistrationTest {
         shadowOf(MoreAppsTest.connectivity()).setActiveNetworkInfo(online);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, counter());
-        assertTrue(MoreAppsTest.await(() -> server.registrations.size() == 1));
+        waitFor(() -> server.registrations.size() == 1);
     }
 }
