@@ -94,10 +94,12 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                     break;
                 case R.id.i_copy:
                     ClipboardState.copyMode = false;
+                    ClipboardState.moveMode = true;
                     markForCopy(mode);
                     break;
                 case R.id.i_move:
                     ClipboardState.moveMode=false;
+                    ClipboardState.copyMode = true;
                     markForMove(mode);
                     break;
                 case R.id.i_hide:
@@ -419,6 +421,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
 
     private void setCopySource(int position) {
         pasteButton.setVisibility(View.VISIBLE);
+        ClipboardState.copyMode = ClipboardState.moveMode = true;
         copySource = items.get(position).getPath();
     }
 
@@ -694,8 +697,8 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 // The paste button picks one of three tasks from the flags. copyMode false comes
                 // from the contextual Copy action and runs CopySelectedTask. moveMode false comes
                 // from the contextual Move action and runs MoveTask. Otherwise CopyTask copies the
-                // single copySource set by the swipe menu. Each flag is set back to true before
-                // its task starts, so a later paste falls through to the next branch.
+                // single copySource set by the swipe menu. Each choice sets the other flags back to
+                // true, so paste runs the last choice made.
                 if (!ClipboardState.copyMode) {
                     ClipboardState.copyMode = true;
                     new CopySelectedTask().execute();
@@ -933,15 +936,14 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
 
         protected Void hideSelected(Void... params) {
             List<FileItem> entries = selectedItems;
-            // The folder of every path goes under the single key "HI" in the "Hide" preferences.
-            // After the loop the key holds only the last hidden entry's folder, and UnhideTask
-            // restores every entry into that one folder.
+            // The folder of every path goes under the entry's name in the "Hide" preferences,
+            // and UnhideTask restores each entry into its own folder.
             SharedPreferences preferences = getSharedPreferences("Hide", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             for (int i = 0; i < entries.size(); i++) {
                 FileItem fileItem = entries.get(i);
                 String path = fileItem.getPath();
-                editor.putString("HI", new File(path).getParent());
+                editor.putString(new File(path).getName(), new File(path).getParent());
                 editor.commit();
                 // The source is deleted only after the copy into the app folder, so a hidden item
                 // exists in at least one place throughout the step.
@@ -994,9 +996,9 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < entries.size(); i++) {
                 FileItem fileItem = entries.get(i);
                 unhideSource = fileItem.getPath();
-                // getString returns null when no path was ever stored under "HI", and that null is
-                // passed straight to copyToDirectoryCreating.
-                String path = pref.getString("HI", null);
+                // getString returns null when no path was ever stored under the entry's name, and
+                // that null is passed straight to copyToDirectoryCreating.
+                String path = pref.getString(new File(unhideSource).getName(), null);
                 fileManager.copyToDirectoryCreating(unhideSource, path);
                 fileManager.deleteRecursive(unhideSource);
             }

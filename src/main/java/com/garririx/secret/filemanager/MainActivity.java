@@ -409,12 +409,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
 
-        // This handler runs on every touch event that reaches the chart, not just on a finished
-        // tap. It loads an interstitial without checking the flag and opens the internal-storage
-        // screen each time.
+        // This handler acts when the finger lifts from the chart, once per tap. It loads an
+        // interstitial without checking the flag and opens the internal-storage screen.
         pieChart.setOnTouchListener(new com.github.mikephil.charting.listener.PieRadarChartTouchListener(pieChart) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 AdsHelper.loadInterstitial(getApplicationContext());
 
                 Intent intent = new Intent(getApplicationContext(), InternalActivity.class);

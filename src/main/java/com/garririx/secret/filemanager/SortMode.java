@@ -30,7 +30,7 @@ public enum SortMode {
                 comparator = new Comparator<FileItem>() {
                     @Override
                     public int compare(FileItem o1, FileItem o2) {
-                        return (int) (o2.getSize() - o1.getSize());
+                        return Long.compare(o2.getSize(), o1.getSize());
                     }
                 };
                 break;

@@ -67,7 +67,7 @@ public class SpleshActivity extends AppCompatActivity {
         switch (requestCode) {
             case 10:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openLockScreen();
+                    // onResume, which runs next, opens the lock screen.
 
                 } else {
                     finish();

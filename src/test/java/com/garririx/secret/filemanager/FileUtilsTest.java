@@ -112,5 +112,12 @@ public class FileUtilsTest {
             }
             assertEquals(Arrays.asList(order).subList(1, 4), names);
         }
+        // Sizes more than 2 GiB apart still sort largest first.
+        List<FileItem> items = new ArrayList<>();
+        for (long size : new long[] {1000, 3L << 30, 10}) {
+            items.add(new FileItem("f" + size, "", "", false, false, false, size, null, false));
+        }
+        items.sort(SortMode.SIZE.getComparator());
+        assertEquals(Arrays.asList(3L << 30, 1000L, 10L), Arrays.asList(items.get(0).size, items.get(1).size, items.get(2).size));
     }
 }

@@ -142,12 +142,12 @@ public class InternalActivityTest {
         make("Docs/a.txt", "a");
         File note = make("note.txt", "n");
         InternalActivity a = open();
-        assertEquals(Arrays.asList("Docs", "MySecret007", "note.txt"), names(a));
+        assertEquals(Arrays.asList("Docs", "Download", "MySecret007", "note.txt"), names(a));
         tap(a, "Docs");
         assertEquals("Docs", ((TextView) a.findViewById(R.id.txt_name_file)).getText().toString());
         assertEquals(Arrays.asList("a.txt"), names(a));
         a.onBackPressed();
-        assertEquals(Arrays.asList("Docs", "MySecret007", "note.txt"), names(a));
+        assertEquals(Arrays.asList("Docs", "Download", "MySecret007", "note.txt"), names(a));
         assertFalse(a.isFinishing());
 
         tap(a, "note.txt");
@@ -164,7 +164,7 @@ public class InternalActivityTest {
 
         tap(a, "Docs");
         a.findViewById(R.id.img_home).performClick();
-        assertEquals(Arrays.asList("Docs", "MySecret007", "note.txt"), names(a));
+        assertEquals(Arrays.asList("Docs", "Download", "MySecret007", "note.txt"), names(a));
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
@@ -175,7 +175,7 @@ public class InternalActivityTest {
         a.findViewById(R.id.floating_folder).performClick();
         enter("");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Arrays.asList("MySecret007"), names(a));
+        assertEquals(Arrays.asList("Download", "MySecret007"), names(a));
         enter("Work");
         assertTrue(new File(root, "Work").isDirectory());
         tap(a, "Work");
@@ -192,7 +192,7 @@ public class InternalActivityTest {
         InternalActivity a = open();
         swipe(a, "Docs", 2);
         enter("Papers");
-        assertEquals(Arrays.asList("MySecret007", "Out", "Papers"), names(a));
+        assertEquals(Arrays.asList("Download", "MySecret007", "Out", "Papers"), names(a));
 
         tap(a, "Papers");
         swipe(a, "a.txt", 0);
@@ -247,25 +247,30 @@ public class InternalActivityTest {
         }
         assertEquals(Arrays.asList("a.txt", "c.txt"), entries);
 
-        longPress(a, "a.txt");
+        // Paste does the last choice: a move after an unpasted copy, a swipe copy after a move.
+        longPress(a, "c.txt");
         action(a, R.id.i_copy);
-        a.onBackPressed();
-        tap(a, "Out");
-        a.findViewById(R.id.img_paste).performClick();
-        waitFor(() -> names(a).equals(Arrays.asList("a.txt")));
-
-        a.onBackPressed();
-        tap(a, "Docs");
         longPress(a, "b.txt");
         action(a, R.id.i_move);
         a.onBackPressed();
         tap(a, "Out");
         a.findViewById(R.id.img_paste).performClick();
-        waitFor(() -> names(a).equals(Arrays.asList("a.txt", "b.txt")));
+        waitFor(() -> names(a).equals(Arrays.asList("b.txt")));
         assertFalse(new File(root, "Docs/b.txt").exists());
 
+        a.onBackPressed();
+        tap(a, "Docs");
         longPress(a, "a.txt");
-        tap(a, "b.txt");
+        action(a, R.id.i_move);
+        swipe(a, "c.txt", 1);
+        a.onBackPressed();
+        tap(a, "Out");
+        a.findViewById(R.id.img_paste).performClick();
+        waitFor(() -> names(a).equals(Arrays.asList("b.txt", "c.txt")));
+        assertTrue(new File(root, "Docs/a.txt").exists());
+
+        longPress(a, "b.txt");
+        tap(a, "c.txt");
         action(a, R.id.i_de);
         confirm();
         waitFor(() -> names(a).isEmpty());
@@ -276,14 +281,23 @@ public class InternalActivityTest {
         action(a, R.id.i_hide);
         confirm();
         waitFor(() -> new File(root, "MySecret007/c.txt").exists() && !names(a).contains("c.txt"));
+        make("Music/song.mp3", "S");
+        a.onBackPressed();
+        tap(a, "Music");
+        longPress(a, "song.mp3");
+        action(a, R.id.i_hide);
+        confirm();
+        waitFor(() -> new File(root, "MySecret007/song.mp3").exists() && names(a).isEmpty());
 
         more(a, R.id.menu_hidden);
-        assertEquals(Arrays.asList("c.txt"), names(a));
+        assertEquals(Arrays.asList("c.txt", "song.mp3"), names(a));
         longPress(a, "c.txt");
+        tap(a, "song.mp3");
         assertFalse(a.actionMode.getMenu().findItem(R.id.i_hide).isVisible());
         action(a, R.id.i_unHIde);
         waitFor(() -> names(a).isEmpty());
         assertEquals("C", new String(Files.readAllBytes(new File(root, "Docs/c.txt").toPath())));
+        assertEquals("S", new String(Files.readAllBytes(new File(root, "Music/song.mp3").toPath())));
     }
 
     /** Waits until the sort task has finished; it sorts the shown list on its own thread. */

@@ -1,6 +1,7 @@
 package com.garririx.secret.filemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,19 +51,26 @@ public class StartTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         FileUtils.storagePath = root.getAbsolutePath();
-        FileUtils.downloadsPath = new File(root, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        File downloads = new File(root, Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        FileUtils.downloadsPath = downloads.getAbsolutePath();
         FileUtils.appFolderPath = FileUtils.storagePath + File.separator + "MySecret007";
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         return root;
     }
 
-    /** Starts the launcher activity on the host, answers the permission prompt, and returns the splash. */
+    /**
+     * Starts the launcher activity on the host and answers the permission prompt in a phone's order:
+     * the splash paused while the prompt shows, the result delivered, then the splash resumed.
+     */
     public static Activity startLauncher(boolean grant) {
         host();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(SpleshActivity.class, launch).setup().get();
+        ActivityController<SpleshActivity> controller = Robolectric.buildActivity(SpleshActivity.class, launch).setup();
+        Activity splash = controller.pause().get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(splash).clearNextStartedActivities();
         int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         if (grant) {
             shadowOf(splash.getApplication()).grantPermissions(asked);
@@ -69,6 +78,7 @@ public class StartTest {
         int[] results = new int[asked.length];
         java.util.Arrays.fill(results, answer);
         splash.onRequestPermissionsResult(10, asked, results);
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return splash;
     }
@@ -100,6 +110,7 @@ public class StartTest {
         assertTrue(lock instanceof LockScreenActivity);
         Activity main = follow(lock);
         assertTrue(main instanceof MainActivity);
+        assertNull(shadowOf(main).getNextStartedActivity());
         String[] names = {"Images", "Videos", "Songs", "Apps", "Documents", "Downloads"};
         int[] ids = {R.id.tv_m, R.id.tv_v, R.id.tv_mu, R.id.tv_apk, R.id.tv_doc, R.id.tv_down};
         StringBuilder counts = new StringBuilder("Dashboard:");

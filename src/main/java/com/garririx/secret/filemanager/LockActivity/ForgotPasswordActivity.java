@@ -25,11 +25,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         questionEdit.setText((String) PrefsHelper.getPref(context, String.class, "securityquestion", ""));
         answerEdit = ((EditText) findViewById(R.id.edt_answer));
         submitButton = ((Button) findViewById(R.id.btn_submit));
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
-                setupSubmitHandler();
-            }
-        });
+        setupSubmitHandler();
     }
 
 

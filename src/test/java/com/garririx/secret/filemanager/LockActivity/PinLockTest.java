@@ -67,15 +67,14 @@ public class PinLockTest {
         ForgotPasswordActivity forgot = (ForgotPasswordActivity) follow(pin);
         assertEquals(LockScreenTest.QUESTION, ((EditText) forgot.findViewById(R.id.edt_question)).getText().toString());
 
-        ((EditText) forgot.findViewById(R.id.edt_answer)).setText("Max");
-        forgot.findViewById(R.id.btn_submit).performClick();
-        forgot.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Enter correct answer", ShadowToast.getTextOfLatestToast());
-        assertEquals(200, LockScreenTest.vibrated(context));
-
         ((EditText) forgot.findViewById(R.id.edt_answer)).setText("rex");
         forgot.findViewById(R.id.btn_submit).performClick();
         assertEquals(LockScreenTest.QUESTION, LockScreenTest.dialogMessage());
+
+        ((EditText) forgot.findViewById(R.id.edt_answer)).setText("Max");
+        forgot.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Enter correct answer", ShadowToast.getTextOfLatestToast());
+        assertEquals(200, LockScreenTest.vibrated(context));
         LockScreenTest.answer("Rex");
         assertEquals("Your Password : 1234", LockScreenTest.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -41,6 +41,7 @@ public class AdsTest {
 
     void touchChart() {
         main.findViewById(R.id.chart1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        main.findViewById(R.id.chart1).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** Creates the screen the dashboard opened last and returns its ad view. */
