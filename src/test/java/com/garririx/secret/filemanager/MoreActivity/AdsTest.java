@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.fusioninc.filemanger.R;
+import com.garririx.secret.filemanager.DashboardTest;
 import com.garririx.secret.filemanager.InternalActivity;
 import com.garririx.secret.filemanager.MainActivity;
 import com.garririx.secret.filemanager.StartTest;
@@ -39,11 +39,6 @@ public class AdsTest {
         StartTest.host();
     }
 
-    void touchChart() {
-        main.findViewById(R.id.chart1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        main.findViewById(R.id.chart1).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
     /** Creates the screen the dashboard opened last and returns its ad view. */
     NativeExpressAdView adViewOfNext(Class<? extends Activity> screen) {
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -67,13 +62,13 @@ public class AdsTest {
         InterstitialAd second = AdsHelper.interstitial;
         assertNotSame(first, second);
 
-        touchChart();
+        DashboardTest.tapChart(main);
         NativeExpressAdView internalAd = adViewOfNext(InternalActivity.class);
         assertEquals(View.VISIBLE, internalAd.getVisibility());
         assertTrue(internalAd.isLoading());
         InterstitialAd third = AdsHelper.interstitial;
         assertNotSame(second, third);
-        touchChart();
+        DashboardTest.tapChart(main);
         assertNotSame(third, AdsHelper.interstitial);
     }
 
@@ -85,7 +80,7 @@ public class AdsTest {
         NativeExpressAdView videoAd = adViewOfNext(VideoActivity.class);
         assertEquals(View.GONE, videoAd.getVisibility());
         assertFalse(videoAd.isLoading());
-        touchChart();
+        DashboardTest.tapChart(main);
         NativeExpressAdView internalAd = adViewOfNext(InternalActivity.class);
         assertEquals(View.GONE, internalAd.getVisibility());
         assertFalse(internalAd.isLoading());
