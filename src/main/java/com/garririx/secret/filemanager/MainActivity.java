@@ -432,10 +432,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
-        pieChart.setCenterTextTypeface(lightTypeface);
-        pieChart.setCenterText(buildCenterText());
         regularTypeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         lightTypeface = Typeface.createFromAsset(getAssets(), "OpenSans-Light.ttf");
+        pieChart.setCenterTextTypeface(lightTypeface);
+        pieChart.setCenterText(buildCenterText());
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
 

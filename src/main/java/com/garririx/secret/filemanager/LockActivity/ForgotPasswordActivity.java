@@ -58,7 +58,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             Toast.makeText(ForgotPasswordActivity.this.getApplicationContext(), "Enter correct answer", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (answerField.getText().toString().trim().equals((String) PrefsHelper.getPref(ForgotPasswordActivity.this.context, String.class, "securityanswer", ""))) {
+                        if (answerField.getText().toString().trim().equalsIgnoreCase((String) PrefsHelper.getPref(ForgotPasswordActivity.this.context, String.class, "securityanswer", ""))) {
                             ForgotPasswordActivity.this.showPasswordDialog();
                             return;
                         }

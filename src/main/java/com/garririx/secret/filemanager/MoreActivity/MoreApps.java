@@ -60,13 +60,14 @@ public class MoreApps extends Activity implements View.OnClickListener{
                         populateGrid();
 
                     } catch (Exception ex) {
-
+                        MoreAppsState.cachedApps = null;
+                        MoreAppsState.refreshPending = true;
                     }
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    MoreAppsState.refreshPending = true;
                 }
             });
         } else if (MoreAppsState.cachedApps != null) {
