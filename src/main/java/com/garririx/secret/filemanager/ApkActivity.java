@@ -30,6 +30,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fusioninc.filemanger.R;
 
@@ -96,7 +97,12 @@ public class ApkActivity extends android.support.v7.app.AppCompatActivity {
 
     private void openApp() {
         Intent intent = getPackageManager().getLaunchIntentForPackage(selectedApp.getPackageInfo().packageName);
-        startActivity(intent);
+        // An app with no launcher activity has no launch intent.
+        if (intent != null) {
+            startActivity(intent);
+        } else {
+            Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void showAppInfo() {
@@ -161,6 +167,14 @@ public class ApkActivity extends android.support.v7.app.AppCompatActivity {
                 openContextMenu(appGrid);
             }
         });
+        appGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // The menu acts on the pressed app; false lets the press go on to open the menu.
+                selectedApp = apps.get(position);
+                return false;
+            }
+        });
     }
 
     @Override
@@ -190,8 +204,13 @@ public class ApkActivity extends android.support.v7.app.AppCompatActivity {
                 break;
             case R.id.play_store:
                 // Starts whatever launch intent the package manager reports for this fixed package
-                // name.
-                startActivity(getPackageManager().getLaunchIntentForPackage("com.android.vending"));
+                // name; with no such app installed there is none.
+                Intent store = getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                if (store != null) {
+                    startActivity(store);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
         // The superclass result is ignored; every item is reported as handled.

@@ -1,7 +1,7 @@
 /*
  * Finds .txt, .apk, .pdf and .doc files anywhere under external storage and shows them in a grid.
  * The user can open, share or delete one file, or share or delete a multi-selection. onCreate
- * scans into the items list that the DocumentAdapter wraps. A plain tap with nothing selected
+ * scans, off the UI thread, into the items list that the DocumentAdapter wraps. A plain tap with nothing selected
  * stores selectedPath and opens a context menu, while a long press starts an action mode and
  * toggles selection. Selection state lives in three places kept in step by toggleSelection: each
  * FileItem's selected flag, the selectedItems list and selectedCount. Bulk deletion runs in a
@@ -127,8 +127,8 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * onPreExecute shows a spinner that cannot be cancelled, and doInBackground deletes every path
-     * in selectedItems. onPostExecute runs on the UI thread: it empties both lists, rescans
-     * rootDir and installs a new adapter before dismissing the dialog.
+     * in selectedItems. onPostExecute runs on the UI thread: it empties both lists, starts a
+     * rescan of rootDir and installs a new adapter before dismissing the dialog.
      */
     private class DeleteTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -147,9 +147,9 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             selectedItems.clear();
-            // items must be emptied before scanFiles because scanning only appends.
+            // items is emptied so no deleted file shows while the rescan runs.
             items.clear();
-            scanFiles(rootDir);
+            new ScanTask().execute();
             adapter = new DocumentAdapter(getApplicationContext(), items);
             docGrid.setAdapter(adapter);
             Toast.makeText(getApplicationContext(), "Delete Successfully", Toast.LENGTH_SHORT).show();
@@ -169,10 +169,28 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
+     * Scans rootDir into a new list on a worker thread, then shows what it found in place of items.
+     */
+    private class ScanTask extends AsyncTask<Void, Void, ArrayList<FileItem>> {
+        @Override
+        protected ArrayList<FileItem> doInBackground(Void... params) {
+            ArrayList<FileItem> found = new ArrayList<FileItem>();
+            scanFiles(rootDir, found);
+            return found;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<FileItem> found) {
+            items.clear();
+            items.addAll(found);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Collects a file URI for every entry whose flag is still set and sends them all through one
-     * ACTION_SEND_MULTIPLE chooser. The MIME type comes only from the extension of the last such
-     * entry: selecting a.txt then b.pdf gives application/pdf for both. An extension outside the
-     * four leaves the type unset.
+     * ACTION_SEND_MULTIPLE chooser. The MIME type comes from the extension of the last such entry
+     * when every entry shares it: selecting a.txt then b.pdf gives any type, for both.
      */
     private void shareSelected(android.view.ActionMode mode) {
         ArrayList<FileItem> selectedList = selectedItems;
@@ -193,6 +211,12 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
             i.setType("application/vnd.android.package-archive");
         } else if (sharePath.endsWith(".pdf")) {
             i.setType("application/pdf");
+        }
+        for (FileItem item : selectedList) {
+            // A batch that mixes types goes as any type, so no file is sent under another's type.
+            if (item.selected && !item.getName().endsWith(sharePath.substring(sharePath.lastIndexOf(".")))) {
+                i.setType("*/*");
+            }
         }
         i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -285,16 +309,16 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Deletes the tapped file at once on the UI thread, with no confirmation. It then binds a new
-     * adapter to the same list that scanFiles refills.
+     * adapter to the same list that ScanTask refills.
      */
     private void deleteFile() {
         File f = new File(selectedPath);
-        f.delete();
+        boolean deleted = f.delete();
         items.clear();
         adapter = new DocumentAdapter(getApplicationContext(), items);
         docGrid.setAdapter(adapter);
-        scanFiles(rootDir);
-        Toast.makeText(getApplicationContext(), "Delete Successfully", Toast.LENGTH_SHORT).show();
+        new ScanTask().execute();
+        Toast.makeText(getApplicationContext(), deleted ? "Delete Successfully" : "Error", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -313,8 +337,8 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    // Recursively collects .txt, .apk, .pdf and .doc files below the given directory
-    public void scanFiles(File rootDir) {
+    // Recursively collects .txt, .apk, .pdf and .doc files below the given directory into items
+    public void scanFiles(File rootDir, ArrayList<FileItem> items) {
         // listFiles returns null for unreadable paths, and the null check skips them. Matching is
         // on lowercase extensions only, so REPORT.PDF is not found. The whole list is re-sorted
         // after every match, which keeps it ordered by name under case-sensitive String.compareTo.
@@ -322,9 +346,9 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
         if (files != null) {
             for (int i = 0; i < files.length; ++i) {
                 if (files[i].isDirectory()) {
-                    // Recurses depth-first into subdirectories; the parameter shadows the static
-                    // rootDir.
-                    scanFiles(files[i]);
+                    // Recurses depth-first into subdirectories; the parameters shadow the static
+                    // rootDir and the items field.
+                    scanFiles(files[i], items);
                 } else if (files[i].getName().endsWith(".txt") || files[i].getName().endsWith(".apk") || files[i].getName().endsWith(".pdf") || files[i].getName().endsWith(".doc")) {
                     items.add(FileUtils.getFileInfo(files[i]));
                     Collections.sort(items, new Comparator<FileItem>() {
@@ -370,8 +394,8 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
         adapter = new DocumentAdapter(getApplicationContext(), items);
         docGrid.setAdapter(adapter);
         rootDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-        // The whole external storage tree is scanned on the UI thread during onCreate.
-        scanFiles(rootDir);
+        // The whole external storage tree is scanned off the UI thread.
+        new ScanTask().execute();
         registerForContextMenu(docGrid);
         docGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -286,7 +286,7 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
                     holder.icon.setImageResource(R.drawable.im_png);
                 }else if (items.get(position).getName().endsWith(".mp3")) {
                     holder.icon.setImageResource(R.drawable.im_mp3);
-                }else if (items.get(position).getName().endsWith(".mp4")) {
+                }else if (items.get(position).getName().endsWith(".mp4") || items.get(position).getName().endsWith(".mkv")) {
                     holder.icon.setImageResource(R.drawable.im_mp4);
                 }
             } catch (Exception e) {
@@ -388,9 +388,8 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        // One MIME type is applied to the whole batch, taken from the last selected path. For
-        // a.jpg then b.pdf, the type is "application/pdf". If the last path matches no branch, no
-        // type is set.
+        // One MIME type is applied to the whole batch, taken from the last selected path when
+        // every selected file shares its extension; for a.jpg then b.pdf, the type is "*/*".
         if (currentPath.endsWith(".txt")) {
             intent.setType("text/plain");
         } else if (currentPath.endsWith(".doc")) {
@@ -405,12 +404,18 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
             intent.setType("image/png");
         } else if (currentPath.endsWith(".mp3")) {
             intent.setType("audio/mp3");
-        } else if (currentPath.endsWith(".mp4")) {
+        } else if (currentPath.endsWith(".mp4") || currentPath.endsWith(".mkv")) {
             intent.setType("video/*");
+        }
+        for (FileItem item : imgs) {
+            // A batch that mixes types goes as any type, so no file is sent under another's type.
+            if (item.selected && !item.getName().endsWith(currentPath.substring(currentPath.lastIndexOf(".")))) {
+                intent.setType("*/*");
+            }
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareIntent);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(intent);
+        startActivity(Intent.createChooser(intent, ""));
         adapter.notifyDataSetChanged();
         mode.finish();
     }
@@ -447,14 +452,14 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
 
     private void deleteCurrentFile() {
         File file = new File(selectedPath);
-        file.delete();
+        boolean deleted = file.delete();
         // The grid is rebuilt from disk rather than removing one entry, so the sort order and the
         // other entries stay consistent with the directory.
         items.clear();
         adapter = new FileAdapter(getApplicationContext(), items);
         gridView.setAdapter(adapter);
         scanFiles(downloadDir);
-        Toast.makeText(getApplicationContext(), "Delete Successfully", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), deleted ? "Delete Successfully" : "Error", Toast.LENGTH_SHORT).show();
     }
 
     private void shareCurrentFile() {
@@ -476,11 +481,10 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
             intent.setType("image/png");
         } else if (selectedPath.endsWith(".mp3")) {
             intent.setType("audio/mp3");
-        } else if (selectedPath.endsWith(".mp4")) {
+        } else if (selectedPath.endsWith(".mp4") || selectedPath.endsWith(".mkv")) {
             intent.setType("video/*");
         }
-        // Single-file share uses the same authority and MIME mapping as the multi-select share,
-        // but goes through a chooser.
+        // Single-file share uses the same authority and MIME mapping as the multi-select share.
         intent.putExtra(Intent.EXTRA_STREAM, photoURI);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, ""));

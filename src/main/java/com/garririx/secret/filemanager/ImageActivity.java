@@ -503,5 +503,6 @@ protected void onCreate(Bundle savedInstanceState) {
                 return null;
             }
         });
+        executor.shutdown();
     }
 }

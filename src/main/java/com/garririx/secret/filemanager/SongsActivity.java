@@ -35,6 +35,7 @@ import com.fusioninc.filemanger.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SongsActivity extends AppCompatActivity {
@@ -330,7 +331,8 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 
     private void loadSongs() {
 
-        Executors.newSingleThreadExecutor().submit(new Callable<Object>() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Callable<Object>() {
             @Override
             public Object call() {
                 Cursor cursor = getContentResolver().query(contentUri, projection, null, null, MediaStore.Audio.Media.DATE_ADDED);
@@ -358,6 +360,7 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 
             }
         });
+        executor.shutdown();
     }
      public class SongAdapter extends BaseAdapter {
         Context context;

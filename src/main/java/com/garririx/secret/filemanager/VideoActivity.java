@@ -434,6 +434,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
                 return null;
             }
         });
+        executor.shutdown();
     }
 
 

@@ -1,10 +1,12 @@
 package com.garririx.secret.filemanager;
 
+import static com.garririx.secret.filemanager.DocumentActivityTest.choose;
 import static com.garririx.secret.filemanager.DocumentActivityTest.names;
 import static com.garririx.secret.filemanager.DocumentActivityTest.tapAndChoose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,5 +135,29 @@ public class ApkActivityTest {
         assertEquals(Arrays.asList("Atlas", "File Manager", "Weather"), names(grid, R.id.list_app_name));
         assertEquals(1024, apps.apps.get(0).getSize());
         assertEquals(2048, apps.apps.get(2).getSize());
+    }
+
+    @Test
+    public void longPressActsOnThatAppAndAMissingLaunchIntentShowsAnError() throws Exception {
+        install("com.example.notes", "Notes", 10, 0);
+        install("com.example.atlas", "Atlas", 10, 0);
+        ApkActivity apps = Robolectric.buildActivity(ApkActivity.class).setup().get();
+        GridView grid = apps.findViewById(R.id.grid_apk);
+        int atlas = names(grid, R.id.list_app_name).indexOf("Atlas");
+        int notes = names(grid, R.id.list_app_name).indexOf("Notes");
+        tapAndChoose(grid, notes, "App info");
+        started(apps);
+        grid.getChildAt(atlas).performLongClick();
+        choose("Uninstall");
+        assertEquals("package:com.example.atlas", started(apps).getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeActivity(new ComponentName("com.example.notes", "com.example.notes.Main"));
+        tapAndChoose(grid, notes, "Open");
+        assertNull(started(apps));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(apps).clickMenuItem(R.id.play_store);
+        assertNull(started(apps));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -75,6 +75,11 @@ public class DocumentActivityTest {
     /** Taps the cell at position, then picks the item with this title in the menu the tap opens. */
     static void tapAndChoose(GridView grid, int position, String title) {
         grid.performItemClick(grid.getChildAt(position), position, position);
+        choose(title);
+    }
+
+    /** Picks the item with this title in the menu shown last. */
+    static void choose(String title) {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         ListAdapter items = menu.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
@@ -139,7 +144,7 @@ public class DocumentActivityTest {
         File root = make(null, "notes.txt", "docs/report.pdf", "docs/deep/app.apk", "letter.doc");
         DocumentActivity docs = Robolectric.buildActivity(DocumentActivity.class).setup().get();
         GridView grid = docs.findViewById(R.id.grid_doc);
-        assertEquals(Arrays.asList("app.apk", "letter.doc", "notes.txt", "report.pdf"), names(grid, R.id.doc_tv));
+        waitFor(() -> names(grid, R.id.doc_tv).equals(Arrays.asList("app.apk", "letter.doc", "notes.txt", "report.pdf")));
 
         Intent open = openWithoutThenWithViewer(docs, grid, 3, "application/pdf");
         assertEquals("content://com.fusioninc.filemanger.provider/external_files/docs/report.pdf", open.getData().toString());
@@ -152,11 +157,12 @@ public class DocumentActivityTest {
 
         tapAndChoose(grid, 1, "Delete");
         assertFalse(new File(root, "letter.doc").exists());
-        assertEquals(Arrays.asList("app.apk", "notes.txt", "report.pdf"), names(grid, R.id.doc_tv));
+        waitFor(() -> names(grid, R.id.doc_tv).equals(Arrays.asList("app.apk", "notes.txt", "report.pdf")));
 
         selectAndAct(() -> docs.actionMode, grid, new int[] {0, 1}, R.id.doc_share, R.id.doc_tv, null);
         send = chosen(docs);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("*/*", send.getType());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         selectAndAct(() -> docs.actionMode, grid, new int[] {0, 2}, R.id.doc_d, R.id.doc_tv, Arrays.asList("notes.txt"));
@@ -169,7 +175,7 @@ public class DocumentActivityTest {
         make(null, "b.txt", "x/a.pdf", "x/y/d.apk", "c.doc", "e.jpg", "f.mp3", "g.zip");
         DocumentActivity docs = Robolectric.buildActivity(DocumentActivity.class).setup().get();
         GridView grid = docs.findViewById(R.id.grid_doc);
-        assertEquals(Arrays.asList("a.pdf", "b.txt", "c.doc", "d.apk"), names(grid, R.id.doc_tv));
+        waitFor(() -> names(grid, R.id.doc_tv).equals(Arrays.asList("a.pdf", "b.txt", "c.doc", "d.apk")));
         String[] types = {"application/pdf", "text/plain", "application/msword", "application/vnd.android.package-archive"};
         for (int i = 0; i < types.length; i++) {
             tapAndChoose(grid, i, "Share");

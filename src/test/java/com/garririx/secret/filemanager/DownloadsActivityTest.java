@@ -53,8 +53,9 @@ public class DownloadsActivityTest {
         assertEquals(Arrays.asList("movie.mp4", "photo.jpg", "song.mp3"), names(grid, R.id.down_tx));
 
         selectAndAct(() -> downloads.actionMode, grid, new int[] {0, 1}, R.id.d_share, R.id.down_tx, null);
-        send = shadowOf(downloads).getNextStartedActivity();
+        send = chosen(downloads);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("*/*", send.getType());
         assertEquals(Arrays.asList(Uri.parse(PROVIDER + "Download/clips/movie.mp4"), Uri.parse(PROVIDER + "Download/photo.jpg")),
                 send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
@@ -70,7 +71,7 @@ public class DownloadsActivityTest {
         DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         GridView grid = downloads.findViewById(R.id.grid_down);
         assertEquals(Arrays.asList("a.jpg", "b.png", "c.mp3", "d.mp4", "e.mkv", "f.pdf", "g.apk", "h.txt", "i.doc"), names(grid, R.id.down_tx));
-        String[] types = {"image/jpg", "image/png", "audio/mp3", "video/*", null, "application/pdf",
+        String[] types = {"image/jpg", "image/png", "audio/mp3", "video/*", "video/*", "application/pdf",
                 "application/vnd.android.package-archive", "text/plain", "application/msword"};
         for (int i = 0; i < types.length; i++) {
             tapAndChoose(grid, i, "Share");
