@@ -57,12 +57,8 @@ public class FileItem {
         return directory;
     }
 
-    /**
-     * FileUtils.getFileInfo stores File.isFile() in the directory slot, so a folder is an entry
-     * whose slot is false.
-     */
     public boolean isFolder() {
-        return !directory;
+        return directory;
     }
 
     public boolean isHidden() {

@@ -124,6 +124,7 @@ public class FileUtils {
         boolean isFile = f.isFile();
         boolean isDirectory = f.isDirectory();
         boolean isHidden = f.isHidden();
+        String extension = name.contains(".") ? name.substring(name.lastIndexOf(".") + 1) : "";
 
         long size = 0;
         try {
@@ -143,7 +144,7 @@ public class FileUtils {
             e.printStackTrace();
         }
 
-        return new FileItem(name, path, dateString, isFile, isDirectory, false, size, date, isHidden);
+        return new FileItem(name, path, extension, isDirectory, isHidden, false, size, date, false);
     }
 
     public static long calculateSize(File file) {

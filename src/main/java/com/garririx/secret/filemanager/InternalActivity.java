@@ -824,10 +824,9 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 } else if (selectedCount == 0) {
                     selectedPath = items.get(position).getPath();
                     File file = new File(selectedPath);
-                    // Entries whose isDirectory() returns false are navigated into, and
-                    // currentPath takes their path. Other entries are handed to an external app,
-                    // but only when readable.
-                    if (!items.get(position).isDirectory()) {
+                    // Folders are navigated into, and currentPath takes their path. Other
+                    // entries are handed to an external app, but only when readable.
+                    if (items.get(position).isDirectory()) {
                         currentPath = items.get(position).getPath();
                         int index = currentPath.lastIndexOf("/");
                         String folderName = currentPath.substring(index + 1);

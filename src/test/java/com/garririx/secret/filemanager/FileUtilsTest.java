@@ -69,8 +69,9 @@ public class FileUtilsTest {
         assertEquals(8, FileUtils.calculateSize(copy));
         FileItem folder = FileUtils.getFileInfo(copy);
         assertEquals(8, folder.getSize());
-        assertTrue(folder.isFolder());
+        assertTrue(folder.isFolder() && folder.isDirectory());
         assertFalse(FileUtils.getFileInfo(new File(copy, "x.txt")).isFolder());
+        assertEquals("txt", FileUtils.getFileInfo(new File(copy, "x.txt")).getExtension());
 
         files.renameFile(new File(copy, "x.txt").getPath(), "z.txt");
         assertEquals("abc", read(new File(copy, "z.txt")));
