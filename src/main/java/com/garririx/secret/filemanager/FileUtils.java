@@ -164,15 +164,17 @@ public class FileUtils {
     }
 
 
-    public static void copyFile(File sourceFile, File destFile) {
+    public static void copyFile(File sourceFile, File destFile) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             if (!sourceFile.exists()) {
                 System.out.println(sourceFile + " doesnot exist");
                 throw new IOException(sourceFile + " doesnot exist");
             }
 
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = new FileOutputStream(destFile);
+            in = new FileInputStream(sourceFile);
+            out = new FileOutputStream(destFile);
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -180,10 +182,14 @@ public class FileUtils {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
 
-        } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
@@ -198,7 +204,7 @@ public class FileUtils {
         return !file.exists();
     }
 
-    public void copyToDirectory(String sourcePath,String destinationPath) {
+    public void copyToDirectory(String sourcePath,String destinationPath) throws IOException {
         try {
             File source = new File(sourcePath);
             String destinationPathString = new File(destinationPath, source.getName()).toString();
@@ -209,6 +215,9 @@ public class FileUtils {
                     destination.mkdir();
                 }
                 String files[] = source.list();
+                if (files == null) {
+                    throw new IOException(source + " cannot be listed");
+                }
                 for (String file: files){
                     //construct the src and dest file structure
                     File srcFile = new File(source,file);
@@ -220,12 +229,13 @@ public class FileUtils {
             }
         } catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
 
     }
 
 
-    public void copyToDirectoryCreating(String sourcePath,String destinationPath) {
+    public void copyToDirectoryCreating(String sourcePath,String destinationPath) throws IOException {
         File source = new File(sourcePath);
         String destinationPathString = new File(destinationPath, source.getName()).toString();
         File destination = new File(destinationPathString);
@@ -235,6 +245,9 @@ public class FileUtils {
                 destination.mkdirs();
             }
             String files[] = source.list();
+            if (files == null) {
+                throw new IOException(source + " cannot be listed");
+            }
             for (String file: files){
                 //construct the src and dest file structure
                 File srcFile = new File(source,file);

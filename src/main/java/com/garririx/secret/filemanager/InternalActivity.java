@@ -932,6 +932,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
 
     //    Hide CLass
     private class HideTask extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
         protected Void hideSelected(Void... params) {
             List<FileItem> entries = selectedItems;
@@ -944,10 +945,14 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 String path = fileItem.getPath();
                 editor.putString(new File(path).getName(), new File(path).getParent());
                 editor.commit();
-                // The source is deleted only after the copy into the app folder, so a hidden item
-                // exists in at least one place throughout the step.
-                fileManager.copyToDirectory(path, FileUtils.appFolderPath);
-                fileManager.deleteRecursive(path);
+                // The source is deleted only after the copy into the app folder, and stays when
+                // the copy fails, so a hidden item exists in at least one place throughout the step.
+                try {
+                    fileManager.copyToDirectory(path, FileUtils.appFolderPath);
+                    fileManager.deleteRecursive(path);
+                } catch (IOException ex) {
+                    failed = true;
+                }
             }
             return null;
         }
@@ -960,7 +965,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 loadFolder(FileUtils.storagePath, getApplicationContext());
             }
-            Toast.makeText(getApplicationContext(), "Hide Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), failed ? "Error" : "Hide Successfully", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
 
@@ -988,6 +993,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
 
     //    UnHide CLass
     private class UnhideTask extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
         protected Void unhideSelected(Void... params) {
             List<FileItem> entries = selectedItems;
@@ -998,8 +1004,12 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 // getString returns null when no path was ever stored under the entry's name, and
                 // that null is passed straight to copyToDirectoryCreating.
                 String path = pref.getString(new File(unhideSource).getName(), null);
-                fileManager.copyToDirectoryCreating(unhideSource, path);
-                fileManager.deleteRecursive(unhideSource);
+                try {
+                    fileManager.copyToDirectoryCreating(unhideSource, path);
+                    fileManager.deleteRecursive(unhideSource);
+                } catch (IOException ex) {
+                    failed = true;
+                }
             }
             return null;
         }
@@ -1013,7 +1023,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 loadFolder(FileUtils.storagePath, getApplicationContext());
             }
             selectedItems.clear();
-            Toast.makeText(getApplicationContext(), "UnHide Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), failed ? "Error" : "UnHide Successfully", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
 
@@ -1191,9 +1201,14 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
     //    Copy Files
 
     private class CopyTask extends AsyncTask<Void,Void,Void> {
+        boolean failed;
 
         protected Void copyFile(Void... params) {
-            fileManager.copyToDirectory(copySource, currentPath);
+            try {
+                fileManager.copyToDirectory(copySource, currentPath);
+            } catch (IOException ex) {
+                failed = true;
+            }
             return null;
         }
 
@@ -1201,7 +1216,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             super.onPostExecute(result);
             loadFolder(currentPath, getApplicationContext());
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), "Copy Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), failed ? "Error" : "Copy Successfully", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1229,6 +1244,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
     //    Move Files
 
     private class MoveTask extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
         protected Void moveFiles(Void... params) {
             List<FileItem> entries = selectedItems;
@@ -1236,16 +1252,21 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 FileItem fileItem = entries.get(i);
                 moveSource = fileItem.getPath();
                 // A move is a copy into currentPath followed by a recursive delete of the source,
-                // in that order. The moveSource field is overwritten with each entry as it goes.
-                fileManager.copyToDirectory(moveSource, currentPath);
-                fileManager.deleteRecursive(moveSource);
+                // in that order, and a source whose copy fails stays. The moveSource field is
+                // overwritten with each entry as it goes.
+                try {
+                    fileManager.copyToDirectory(moveSource, currentPath);
+                    fileManager.deleteRecursive(moveSource);
+                } catch (IOException ex) {
+                    failed = true;
+                }
             }
             return null;
         }
 
         protected void onMoveFinished(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(getApplicationContext(), "Move Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), failed ? "Error" : "Move Successfully", Toast.LENGTH_SHORT).show();
             selectedItems.clear();
             loadFolder(currentPath, getApplicationContext());
             progressDialog.dismiss();
@@ -1275,13 +1296,18 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
 
     //    Copy All Selected CLass
     public class CopySelectedTask extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
         protected Void copySelectedFiles(Void... params) {
             List<FileItem> files = selectedItems;
             for (int i = 0; i < files.size(); i++) {
                 FileItem fileItem = files.get(i);
                 copyAllSource = fileItem.getPath();
-                fileManager.copyToDirectory(copyAllSource, currentPath);
+                try {
+                    fileManager.copyToDirectory(copyAllSource, currentPath);
+                } catch (IOException ex) {
+                    failed = true;
+                }
             }
 
             return null;
@@ -1292,7 +1318,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             // The dialog is dismissed before the reload here, while other tasks dismiss it after.
             progressDialog.dismiss();
             selectedItems.clear();
-            Toast.makeText(getApplicationContext(), "Copy Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), failed ? "Error" : "Copy Successfully", Toast.LENGTH_SHORT).show();
             loadFolder(currentPath, getApplicationContext());
         }
 

@@ -215,6 +215,15 @@ public class InternalActivityTest {
         assertFalse(new File(root, "Out/a.txt").exists());
         assertTrue(names(a).isEmpty());
         assertTrue(new File(root, "Papers/a.txt").exists());
+
+        // A copy whose source is gone by the paste fails, and says so.
+        a.onBackPressed();
+        tap(a, "Papers");
+        swipe(a, "a.txt", 1);
+        swipe(a, "a.txt", 3);
+        confirm();
+        a.findViewById(R.id.img_paste).performClick();
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
