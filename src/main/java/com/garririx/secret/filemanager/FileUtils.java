@@ -210,6 +210,11 @@ public class FileUtils {
             String destinationPathString = new File(destinationPath, source.getName()).toString();
             File destination = new File(destinationPathString);
 
+            // Nothing is copied onto itself or into a folder inside it: that would empty the file,
+            // or list the new folder among the source's entries and copy it again without end.
+            if ((destination.getPath() + File.separator).startsWith(source.getPath() + File.separator)) {
+                throw new IOException(source + " cannot be copied into itself");
+            }
             if (source.isDirectory()) {
                 if (!destination.exists()) {
                     destination.mkdir();

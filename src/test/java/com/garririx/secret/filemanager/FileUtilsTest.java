@@ -2,6 +2,7 @@ package com.garririx.secret.filemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +66,9 @@ public class FileUtilsTest {
         files.copyToDirectory(new File(tmp.getRoot(), "src").getPath(), dest.getPath());
         assertEquals("abc", read(new File(dest, "src/x.txt")));
         assertEquals("hello", read(new File(dest, "src/sub/y.txt")));
+        // A folder pasted into its own subfolder is refused, and nothing is made there.
+        assertThrows(IOException.class, () -> files.copyToDirectory(new File(dest, "src").getPath(), new File(dest, "src/sub").getPath()));
+        assertFalse(new File(dest, "src/sub/src").exists());
 
         File copy = new File(dest, "src");
         assertEquals(8, FileUtils.calculateSize(copy));
