@@ -694,6 +694,10 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.img_paste:
                 pasteButton.setVisibility(View.INVISIBLE);
+                // Before any folder is opened, paste goes to the storage root that is shown.
+                if (currentPath == null) {
+                    currentPath = FileUtils.storagePath;
+                }
                 // The paste button picks one of three tasks from the flags. copyMode false comes
                 // from the contextual Copy action and runs CopySelectedTask. moveMode false comes
                 // from the contextual Move action and runs MoveTask. Otherwise CopyTask copies the

@@ -143,6 +143,14 @@ public class InternalActivityTest {
         File note = make("note.txt", "n");
         InternalActivity a = open();
         assertEquals(Arrays.asList("Docs", "Download", "MySecret007", "note.txt"), names(a));
+        // A move pasted in the first listing, into the folder it is in, keeps the file.
+        longPress(a, "note.txt");
+        action(a, R.id.i_move);
+        a.findViewById(R.id.img_paste).performClick();
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("Docs", "Download", "MySecret007", "note.txt"), names(a));
+        assertEquals("n", FileUtilsTest.read(note));
+        ShadowToast.reset();
         tap(a, "Docs");
         assertEquals("Docs", ((TextView) a.findViewById(R.id.txt_name_file)).getText().toString());
         assertEquals(Arrays.asList("a.txt"), names(a));
