@@ -125,9 +125,9 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             selectedCount = 0;
             selectedItems.clear();
             // The two flags decide which of Hide and UnHide is removed from this menu. hideMode
-            // false, set when the hidden folder is opened, removes Hide. Otherwise unhideMode
+            // false, set by a long click in the hidden folder, removes Hide. Otherwise unhideMode
             // false, set by a long click, removes UnHide. The flag is then set to true, so this
-            // check reacts only once per change.
+            // check reacts only once per long click.
             if (!ClipboardState.hideMode) {
                 MenuItem hideItem = menu.findItem(R.id.i_hide);
                 hideItem.setVisible(false);
@@ -857,8 +857,9 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 toolbar.setVisibility(View.GONE);
                 // Clearing this flag makes the next contextual menu drop the UnHide entry, unless
-                // hideMode was cleared first by opening the hidden folder.
+                // hideMode is cleared too, as it is in the hidden folder.
                 ClipboardState.unhideMode = false;
+                ClipboardState.hideMode = !FileUtils.appFolderPath.equals(currentPath);
                 if (actionMode == null) {
                     actionMode = startActionMode(actionCallback);
                 }

@@ -308,9 +308,13 @@ public class InternalActivityTest {
 
         more(a, R.id.menu_hidden);
         assertEquals(Arrays.asList("c.txt", "song.mp3"), names(a));
+        // A second selection in the hidden folder still offers UnHide, not Hide.
+        longPress(a, "c.txt");
+        longPress(a, "c.txt");
         longPress(a, "c.txt");
         tap(a, "song.mp3");
         assertFalse(a.actionMode.getMenu().findItem(R.id.i_hide).isVisible());
+        assertTrue(a.actionMode.getMenu().findItem(R.id.i_unHIde).isVisible());
         action(a, R.id.i_unHIde);
         waitFor(() -> names(a).isEmpty());
         assertEquals("C", new String(Files.readAllBytes(new File(root, "Docs/c.txt").toPath())));
