@@ -103,11 +103,15 @@ public class FileUtils {
         }
     }
 
-    public void renameFile(String oldFileName, String newFileName) {
+    public void renameFile(String oldFileName, String newFileName) throws IOException {
         File from = new File(oldFileName);
         String destinationFileName = oldFileName.substring(0, oldFileName.lastIndexOf("/") + 1) + newFileName;
         File to = new File(destinationFileName);
-        from.renameTo(to);
+        // Another entry that has the new name already is kept, not replaced. A name that differs
+        // only in letter case may be the same entry, on storage that ignores case.
+        if ((to.exists() && !destinationFileName.equalsIgnoreCase(oldFileName)) || !from.renameTo(to)) {
+            throw new IOException(oldFileName + " cannot be renamed to " + newFileName);
+        }
     }
 
     public static FileItem getFileInfo(File f) {

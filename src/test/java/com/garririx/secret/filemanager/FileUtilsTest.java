@@ -81,6 +81,9 @@ public class FileUtilsTest {
         files.renameFile(new File(copy, "x.txt").getPath(), "z.txt");
         assertEquals("abc", read(new File(copy, "z.txt")));
         assertFalse(new File(copy, "x.txt").exists());
+        File w = make(copy, "w.txt", "w");
+        assertThrows(IOException.class, () -> files.renameFile(w.getPath(), "z.txt"));
+        assertEquals("abc", read(new File(copy, "z.txt")));
 
         files.deleteRecursive(copy.getPath());
         assertFalse(copy.exists());
