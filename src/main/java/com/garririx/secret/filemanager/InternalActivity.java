@@ -352,7 +352,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        intent.setType("audio/*");
+        intent.setType("*/*");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, ""));
@@ -379,6 +379,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(getApplicationContext(), "ReName Successfully", Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     try {
@@ -388,6 +389,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                         dialog.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
