@@ -305,6 +305,15 @@ public class InternalActivityTest {
         action(a, R.id.i_hide);
         confirm();
         waitFor(() -> new File(root, "MySecret007/song.mp3").exists() && names(a).isEmpty());
+        // A second c.txt is not hidden over the first.
+        make("Music/c.txt", "M");
+        a.onBackPressed();
+        tap(a, "Music");
+        longPress(a, "c.txt");
+        action(a, R.id.i_hide);
+        confirm();
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("C", new String(Files.readAllBytes(new File(root, "MySecret007/c.txt").toPath())));
 
         more(a, R.id.menu_hidden);
         assertEquals(Arrays.asList("c.txt", "song.mp3"), names(a));
