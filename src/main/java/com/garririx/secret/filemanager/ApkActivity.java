@@ -96,8 +96,12 @@ public class ApkActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void openApp() {
-        Intent intent = getPackageManager().getLaunchIntentForPackage(selectedApp.getPackageInfo().packageName);
-        // An app with no launcher activity has no launch intent.
+        startLaunchIntent(selectedApp.getPackageInfo().packageName);
+    }
+
+    // A package with no launcher activity, or none installed, has no launch intent.
+    private void startLaunchIntent(String packageName) {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
             startActivity(intent);
         } else {
@@ -204,13 +208,8 @@ public class ApkActivity extends android.support.v7.app.AppCompatActivity {
                 break;
             case R.id.play_store:
                 // Starts whatever launch intent the package manager reports for this fixed package
-                // name; with no such app installed there is none.
-                Intent store = getPackageManager().getLaunchIntentForPackage("com.android.vending");
-                if (store != null) {
-                    startActivity(store);
-                } else {
-                    Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
-                }
+                // name.
+                startLaunchIntent("com.android.vending");
                 break;
         }
         // The superclass result is ignored; every item is reported as handled.

@@ -212,11 +212,9 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
         } else if (sharePath.endsWith(".pdf")) {
             i.setType("application/pdf");
         }
-        for (FileItem item : selectedList) {
-            // A batch that mixes types goes as any type, so no file is sent under another's type.
-            if (item.selected && !item.getName().endsWith(sharePath.substring(sharePath.lastIndexOf(".")))) {
-                i.setType("*/*");
-            }
+        // A batch that mixes types goes as any type, so no file is sent under another's type.
+        if (!FileUtils.sameExtension(selectedList, sharePath)) {
+            i.setType("*/*");
         }
         i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -407,11 +407,9 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
         } else if (currentPath.endsWith(".mp4") || currentPath.endsWith(".mkv")) {
             intent.setType("video/*");
         }
-        for (FileItem item : imgs) {
-            // A batch that mixes types goes as any type, so no file is sent under another's type.
-            if (item.selected && !item.getName().endsWith(currentPath.substring(currentPath.lastIndexOf(".")))) {
-                intent.setType("*/*");
-            }
+        // A batch that mixes types goes as any type, so no file is sent under another's type.
+        if (!FileUtils.sameExtension(imgs, currentPath)) {
+            intent.setType("*/*");
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareIntent);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 public class FileUtils {
 
@@ -61,6 +62,16 @@ public class FileUtils {
     public static String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
     public static String appFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "MySecret007";;
 
+
+    // True when every selected entry has the extension of path, so one type fits a shared batch.
+    public static boolean sameExtension(List<FileItem> entries, String path) {
+        for (FileItem entry : entries) {
+            if (entry.selected && !entry.getName().endsWith(path.substring(path.lastIndexOf(".")))) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     public static Intent openFileIntent(File file, Context context) {
         Intent i = null;
@@ -125,7 +136,6 @@ public class FileUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        boolean isFile = f.isFile();
         boolean isDirectory = f.isDirectory();
         boolean isHidden = f.isHidden();
         String extension = name.contains(".") ? name.substring(name.lastIndexOf(".") + 1) : "";

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -216,7 +215,7 @@ public class InternalActivityTest {
         tap(a, "Out");
         a.findViewById(R.id.img_paste).performClick();
         waitFor(() -> names(a).contains("a.txt"));
-        assertEquals("hello", new String(Files.readAllBytes(new File(root, "Out/a.txt").toPath())));
+        assertEquals("hello", FileUtilsTest.read(new File(root, "Out/a.txt")));
 
         swipe(a, "a.txt", 3);
         confirm();
@@ -313,7 +312,7 @@ public class InternalActivityTest {
         action(a, R.id.i_hide);
         confirm();
         waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("C", new String(Files.readAllBytes(new File(root, "MySecret007/c.txt").toPath())));
+        assertEquals("C", FileUtilsTest.read(new File(root, "MySecret007/c.txt")));
 
         more(a, R.id.menu_hidden);
         assertEquals(Arrays.asList("c.txt", "song.mp3"), names(a));
@@ -326,8 +325,8 @@ public class InternalActivityTest {
         assertTrue(a.actionMode.getMenu().findItem(R.id.i_unHIde).isVisible());
         action(a, R.id.i_unHIde);
         waitFor(() -> names(a).isEmpty());
-        assertEquals("C", new String(Files.readAllBytes(new File(root, "Docs/c.txt").toPath())));
-        assertEquals("S", new String(Files.readAllBytes(new File(root, "Music/song.mp3").toPath())));
+        assertEquals("C", FileUtilsTest.read(new File(root, "Docs/c.txt")));
+        assertEquals("S", FileUtilsTest.read(new File(root, "Music/song.mp3")));
     }
 
     /** Waits until the sort task has finished; it sorts the shown list on its own thread. */
