@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-/** Job 14, apps: the grid of user apps, its tap menu, the store item, pull to refresh and home. */
+/** Apps: the grid of user apps, its tap menu, the store item, pull to refresh and home. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 4, the dashboard: counts and slices from the host, rows and chart open screens, back. */
+/** The dashboard: counts and slices from the host, rows and chart open screens, back. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Job 15, documents: a grid of the documents under storage, its tap menu and multi-select. */
+/** Documents: a grid of the documents under storage, its tap menu and multi-select. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 16, downloads: a grid of the Download folder's files, its tap menu and multi-select. */
+/** Downloads: a grid of the Download folder's files, its tap menu and multi-select. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsActivityTest {
 

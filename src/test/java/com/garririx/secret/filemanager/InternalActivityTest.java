@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** Jobs 5 to 10: the storage browser, driven through its own controls on files a run makes. */
+/** The storage browser, driven through its own controls on files a run makes. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalActivityTest {
     File root;

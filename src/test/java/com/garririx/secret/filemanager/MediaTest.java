@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 to 13, the image, video and song grids over the media store, and the rules they rest on. */
+/** The image, video and song grids over the media store, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

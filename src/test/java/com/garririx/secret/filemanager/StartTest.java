@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 1, the start: the launcher's splash asks for storage, then opens the lock screen, which with
+ * The start: the launcher's splash asks for storage, then opens the lock screen, which with
  * the lock off opens the dashboard. Run alone, it is the README's start command and prints the
  * dashboard's counts.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2 and 3: the lock screen's keypad and its forgot text; the gate's routing. */
+/** The lock screen's keypad and its forgot text; the gate's routing. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
@@ -72,7 +72,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void job2_lockOnAsksForThePin() throws Exception {
+    public void lockOnAsksForThePin() throws Exception {
         Context context = saveLock("1234");
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         lock.onBackPressed();
@@ -93,7 +93,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void job3_forgotTextRecoversThePinByTheAnswer() {
+    public void forgotTextRecoversThePinByTheAnswer() {
         saveLock("4321");
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         lock.findViewById(R.id.txt_forgotpassword).performClick();

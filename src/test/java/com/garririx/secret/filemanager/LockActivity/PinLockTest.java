@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: setting or changing the PIN, and the forgot-password screen; the PIN steps. */
+/** Setting or changing the PIN, and the forgot-password screen; the PIN steps. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest {
 
@@ -47,7 +47,7 @@ public class PinLockTest {
     }
 
     @Test
-    public void job19_newPinEnteredAndConfirmedIsSavedAndOpensStorage() throws Exception {
+    public void newPinEnteredAndConfirmedIsSavedAndOpensStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PinLockActivity pin = start("newpassword");
         press(pin, "2580");
@@ -60,7 +60,7 @@ public class PinLockTest {
     }
 
     @Test
-    public void job20_forgotTextOpensRecoveryThatLeadsToThePin() throws Exception {
+    public void forgotTextOpensRecoveryThatLeadsToThePin() throws Exception {
         Context context = LockScreenTest.saveLock("1234");
         PinLockActivity pin = start("changepassword");
         pin.findViewById(R.id.txt_forgotpassword).performClick();

@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 18: the settings' lock switch and change-password row, the security question; PrefsHelper. */
+/** The settings' lock switch and change-password row, the security question; PrefsHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     @Test
-    public void job17_lockSwitchAndChangePasswordRow() throws Exception {
+    public void lockSwitchAndChangePasswordRow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SwitchCompat lockSwitch = settings.findViewById(R.id.cswitch);
@@ -52,7 +52,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void job18_questionAndAnswerAreSavedThenANewPinIsSet() throws Exception {
+    public void questionAndAnswerAreSavedThenANewPinIsSet() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
         ((Spinner) security.findViewById(R.id.spinner1)).setSelection(2);

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22, ads, against the ads stand-in: interstitials from the dashboard, ad views on two screens. */
+/** Ads, against the ads stand-in: interstitials from the dashboard, ad views on two screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     MainActivity main;

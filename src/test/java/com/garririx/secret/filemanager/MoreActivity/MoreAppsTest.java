@@ -38,7 +38,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /**
- * Job 21, more apps: back from the dashboard opens MoreApps, which fetches the catalog from the
+ * More apps: back from the dashboard opens MoreApps, which fetches the catalog from the
  * promotion server stand-in and shows its logos; then the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Job 23, the first-run registration, against the promotion server stand-in. */
+/** The first-run registration, against the promotion server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     CatalogServer server;
