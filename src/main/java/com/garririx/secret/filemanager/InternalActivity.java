@@ -1009,7 +1009,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
 
         protected Void unhideSelected(Void... params) {
             List<FileItem> entries = selectedItems;
-            SharedPreferences pref = getSharedPreferences("Hide", 0);
+            SharedPreferences pref = getSharedPreferences("Hide", Context.MODE_PRIVATE);
             for (int i = 0; i < entries.size(); i++) {
                 FileItem fileItem = entries.get(i);
                 unhideSource = fileItem.getPath();

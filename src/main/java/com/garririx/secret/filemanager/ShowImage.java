@@ -176,8 +176,8 @@ public class ShowImage extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // position-none, so pages are rebuilt after a deletion
-            return -2;
+            // Pages are rebuilt after a deletion.
+            return POSITION_NONE;
         }
 
         /**

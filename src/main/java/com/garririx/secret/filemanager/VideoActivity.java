@@ -12,6 +12,7 @@ package com.garririx.secret.filemanager;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -144,10 +145,9 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
     };
 
     /**
-     * Asks for confirmation before a bulk delete. The view returned by dialog.getButton(-1) starts
-     * DeleteSelectedTask; the one from dialog.getButton(-2) only closes. Both close the dialog and finish
-     * the mode. Finishing the mode clears the flags but not selectedItems, so the task still sees
-     * the chosen files.
+     * Asks for confirmation before a bulk delete. The positive button starts DeleteSelectedTask;
+     * the negative one only closes. Both close the dialog and finish the mode. Finishing the mode
+     * clears the flags but not selectedItems, so the task still sees the chosen files.
      */
     private void confirmDeleteSelected(ActionMode mode) {
         final ActionMode m = mode;
@@ -159,7 +159,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         builder.setNegativeButton("Cancel", null);
         final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new com.garririx.secret.filemanager.VideoActivity.DeleteSelectedTask().execute();
@@ -167,7 +167,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
                 m.finish();
             }
         });
-        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -355,14 +355,14 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         builder.setNegativeButton("Cancel", null);
         final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new com.garririx.secret.filemanager.VideoActivity.DeleteVideoTask().execute();
                 dialog.dismiss();
             }
         });
-        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

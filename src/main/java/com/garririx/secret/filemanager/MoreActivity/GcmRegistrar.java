@@ -26,7 +26,7 @@ public class GcmRegistrar {
 	static int launchCount;
 
 	private static int readCounter(String APPNAME, Activity activity) {
-		SharedPreferences sp = activity.getSharedPreferences(APPNAME, 0);
+		SharedPreferences sp = activity.getSharedPreferences(APPNAME, Context.MODE_PRIVATE);
 		return sp.getInt(APPNAME, 0);
 	}
 
@@ -92,7 +92,7 @@ public class GcmRegistrar {
 	}
 
 	private static void saveCounter(String APPNAME, int count, Activity activity) {
-		SharedPreferences sp = activity.getSharedPreferences(APPNAME, 0);
+		SharedPreferences sp = activity.getSharedPreferences(APPNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(APPNAME, count);
 		editor.commit();
