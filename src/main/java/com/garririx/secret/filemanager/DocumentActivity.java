@@ -97,8 +97,7 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
             final MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.document_context_menu, menu);
             final MenuItem item = menu.getItem(0);
-            final String string = item.getTitle().toString();
-            item.setTitle(string);
+            item.setTitle(item.getTitle().toString());
             actionMode = mode;
             // startActionMode runs this callback before returning, so the reset happens before the
             // click handler's first toggle and the first selection counts as 1.
@@ -133,12 +132,11 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
     private class DeleteTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            final ArrayList<FileItem> a = DocumentActivity.this.selectedItems;
-            for (int i = 0; i < a.size(); ++i) {
-                final String string = DocumentActivity.this.selectedItems.get(i).getPath();
+            for (int i = 0; i < selectedItems.size(); ++i) {
+                final String path = selectedItems.get(i).getPath();
                 // The boolean result of delete is not checked; a file still on disk simply appears
                 // again after the rescan.
-                new File(string).delete();
+                new File(path).delete();
             }
             return null;
         }

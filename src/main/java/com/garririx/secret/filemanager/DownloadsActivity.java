@@ -175,8 +175,7 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
             // The list is read here after confirmDelete has already finished the action mode. That
             // still works because clearSelection resets only the flags and count, not
             // selectedItems.
-            ArrayList<FileItem> files = selectedItems;
-            for (int i = 0; i < files.size(); i++) {
+            for (int i = 0; i < selectedItems.size(); i++) {
                 String path = selectedItems.get(i).getPath();
                 File file = new File(path);
                 // A failed delete is not reported. The rescan shows any file that remains.
@@ -372,18 +371,17 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     private void shareSelected(ActionMode mode) {
-        ArrayList<FileItem> imgs = selectedItems;
-        ArrayList<Uri> shareIntent = new ArrayList<>();
-        for (int i = 0; i < imgs.size(); i++) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < selectedItems.size(); i++) {
             // Items in selectedItems are still flagged at this point because mode.finish() runs
             // after the intent is sent.
-            if (imgs.get(i).selected) {
+            if (selectedItems.get(i).selected) {
                 currentPath = selectedItems.get(i).getPath();
                 File file = new File(currentPath);
                 // The content URI uses the authority "<package name>.provider". The read-grant
                 // flag below lets the receiving app open it.
-                Uri photoURI = FileProvider.getUriForFile(DownloadsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
-                shareIntent.add(photoURI);
+                Uri uri = FileProvider.getUriForFile(DownloadsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
+                uris.add(uri);
             }
         }
         Intent intent = new Intent();
@@ -408,10 +406,10 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
             intent.setType("video/*");
         }
         // A batch that mixes types goes as any type, so no file is sent under another's type.
-        if (!FileUtils.sameExtension(imgs, currentPath)) {
+        if (!FileUtils.sameExtension(selectedItems, currentPath)) {
             intent.setType("*/*");
         }
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareIntent);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, ""));
         adapter.notifyDataSetChanged();
@@ -437,8 +435,7 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
 
     private void openCurrentFile() {
         File file = new File(selectedPath);
-        Intent intent;
-        intent = FileUtils.openFileIntent(file, getApplicationContext());
+        Intent intent = FileUtils.openFileIntent(file, getApplicationContext());
         // Checking for a handler first avoids ActivityNotFoundException from startActivity when no
         // app can open the file type.
         if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
@@ -462,7 +459,7 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
 
     private void shareCurrentFile() {
         File file = new File(selectedPath);
-        Uri photoURI = FileProvider.getUriForFile(DownloadsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
+        Uri uri = FileProvider.getUriForFile(DownloadsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         if (selectedPath.endsWith(".txt")) {
@@ -483,7 +480,7 @@ public class DownloadsActivity extends android.support.v7.app.AppCompatActivity 
             intent.setType("video/*");
         }
         // Single-file share uses the same authority and MIME mapping as the multi-select share.
-        intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, ""));
     }

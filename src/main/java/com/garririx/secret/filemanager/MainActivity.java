@@ -146,8 +146,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             PackageInfo pi = packs.get(i);
             File file = new File(pi.applicationInfo.publicSourceDir);
 
-            boolean b = isSystemApp(pi);
-            if (!b) {
+            if (!isSystemApp(pi)) {
                 String appName = pi.applicationInfo.loadLabel(getPackageManager()).toString();
                 Drawable appIcon = pi.applicationInfo.loadIcon(getPackageManager());
                 // File.length gives 0 when the APK path cannot be read, so that app is listed with

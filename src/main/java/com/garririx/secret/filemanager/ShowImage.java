@@ -23,7 +23,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -170,7 +169,7 @@ public class ShowImage extends android.support.v7.app.AppCompatActivity {
         public boolean isViewFromObject(View view, Object o) {
             // Each page object is the inflated root view returned below, so an identity check is
             // enough to match a view to its page.
-            return view == ((RelativeLayout) o);
+            return view == o;
         }
 
 

@@ -63,8 +63,8 @@ public class SongsActivity extends AppCompatActivity {
         for (int i = 0; i < songsToShare.size(); i++) {
             if (selectedSongs.get(i).selected) {
                 String selectedPath = selectedSongs.get(i).path;
-                File o = new File(selectedPath);
-                filesToShare.add(Uri.fromFile(o));
+                File file = new File(selectedPath);
+                filesToShare.add(Uri.fromFile(file));
 
             }
         }
@@ -145,8 +145,7 @@ private class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        ArrayList<MediaFile> file = selectedSongs;
-        for (int i = 0; i < file.size(); i++) {
+        for (int i = 0; i < selectedSongs.size(); i++) {
             String selectedPath = selectedSongs.get(i).path;
 
             File f = new File(selectedPath);

@@ -54,7 +54,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
      * Wraps the same list object as videos, so in-place changes to that list show up after
      * notifyDataSetChanged; the refresh handler replaces it with a new adapter over the same list.
      */
-    com.garririx.secret.filemanager.VideoActivity.VideoAdapter adapter;
+    VideoAdapter adapter;
     GridView gridView;
     android.support.v7.app.ActionBar actionBar;
     /**
@@ -100,9 +100,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.video_context_menu, menu);
             MenuItem item = menu.getItem(0);
-
-            CharSequence title = item.getTitle();
-            item.setTitle(title.toString());
+            item.setTitle(item.getTitle().toString());
 
             // The count is reset here, before the caller's toggleSelection, so a long press that
             // starts the mode ends with a count of 1.
@@ -149,8 +147,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
      * the negative one only closes. Both close the dialog and finish the mode. Finishing the mode
      * clears the flags but not selectedItems, so the task still sees the chosen files.
      */
-    private void confirmDeleteSelected(ActionMode mode) {
-        final ActionMode m = mode;
+    private void confirmDeleteSelected(final ActionMode mode) {
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VideoActivity.this);
         builder.setMessage("          Are You Sure Want To Delete ?");
         builder.setTitle("Delete Videos");
@@ -162,16 +159,16 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.garririx.secret.filemanager.VideoActivity.DeleteSelectedTask().execute();
+                new DeleteSelectedTask().execute();
                 dialog.dismiss();
-                m.finish();
+                mode.finish();
             }
         });
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                m.finish();
+                mode.finish();
             }
         });
 
@@ -188,11 +185,11 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void run() {
                 if (videos != null) {
-                    if (com.garririx.secret.filemanager.VideoActivity.this.videos == null) {
-                        com.garririx.secret.filemanager.VideoActivity.this.videos = new ArrayList<>();
+                    if (VideoActivity.this.videos == null) {
+                        VideoActivity.this.videos = new ArrayList<>();
                     }
-                    com.garririx.secret.filemanager.VideoActivity.this.videos.clear();
-                    com.garririx.secret.filemanager.VideoActivity.this.videos.addAll(videos);
+                    VideoActivity.this.videos.clear();
+                    VideoActivity.this.videos.addAll(videos);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -220,8 +217,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ArrayList<MediaFile> paths = selectedItems;
-            for (int i = 0; i < paths.size(); i++) {
+            for (int i = 0; i < selectedItems.size(); i++) {
                 String path = selectedItems.get(i).path;
                 File file = new File(path);
                 Context context = getApplicationContext();
@@ -250,10 +246,9 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
      * marks.
      */
     private void shareSelected(ActionMode mode) {
-        final ArrayList<MediaFile> selectPath = selectedItems;
         ArrayList<Uri> paths = new ArrayList<>();
 
-        for (int i = 0; i < selectPath.size(); i++) {
+        for (int i = 0; i < selectedItems.size(); i++) {
             if (selectedItems.get(i).selected) {
                 String filename = selectedItems.get(i).path;
                 paths.add(Uri.fromFile(new File(filename)));
@@ -358,7 +353,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.garririx.secret.filemanager.VideoActivity.DeleteVideoTask().execute();
+                new DeleteVideoTask().execute();
                 dialog.dismiss();
             }
         });
@@ -500,7 +495,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter = new com.garririx.secret.filemanager.VideoActivity.VideoAdapter(getApplicationContext(), videos);
+                adapter = new VideoAdapter(getApplicationContext(), videos);
                 gridView.setAdapter(adapter);
                 loadVideos();
                 refreshLayout.setRefreshing(false);
@@ -597,7 +592,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         /**
          * Reassigned on every getView call and used only within that call.
          */
-        com.garririx.secret.filemanager.VideoActivity.VideoAdapter.ViewHolder holder;
+        ViewHolder holder;
 
         public VideoAdapter(Context context, ArrayList<MediaFile> items) {
             this.context = context;
@@ -633,7 +628,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         public View getView(final int position, View view, ViewGroup parent) {
             // A fresh holder is made on each call, but for a recycled view it is replaced by the
             // one stored in the view's tag.
-            holder = new com.garririx.secret.filemanager.VideoActivity.VideoAdapter.ViewHolder();
+            holder = new ViewHolder();
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.activity_video_adapter, parent, false);
 
@@ -642,12 +637,12 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
                 holder.durationText = (TextView) view.findViewById(R.id.tvDuration);
                 holder.sizeText = (TextView) view.findViewById(R.id.tv_size);
                 holder.frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout_video);
-                holder.checkOverlay = (View) view.findViewById(R.id.view_video);
+                holder.checkOverlay = view.findViewById(R.id.view_video);
 
                 view.setTag(holder);
 
             } else {
-                holder = (com.garririx.secret.filemanager.VideoActivity.VideoAdapter.ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
             MediaFile item = items.get(position);
             Glide.with(context).load(new File(item.path)).placeholder(R.drawable.image_placeholder).centerCrop().into(holder.thumbnail);

@@ -166,7 +166,6 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
      * to confirm.
      */
     public void updateTitle() {
-        String password1 = (String) PrefsHelper.getPref(context, String.class, "PASSWORD", "");
         if (mode == 0) {
             titleText.setText("Enter your old password");
         } else if (mode == 1) {
