@@ -58,12 +58,12 @@ public class ApkActivity extends android.support.v7.app.AppCompatActivity {
     SwipeRefreshLayout refreshLayout;
 
     // true when the package carries the system flag
-    private boolean isUserApp(PackageInfo packageInfo) {
+    private boolean isSystemApp(PackageInfo packageInfo) {
         return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**
-     * Keeps only packages for which isUserApp returns false, meaning those without the system
+     * Keeps only packages for which isSystemApp returns false, meaning those without the system
      * flag. For each it records the label, the icon and the byte length of the file at
      * publicSourceDir. The list is then sorted by label with String.compareTo, which is
      * case-sensitive, so "Zoo" sorts before "apple".
@@ -73,7 +73,7 @@ public class ApkActivity extends android.support.v7.app.AppCompatActivity {
         for (int i = 0; i < info.size(); i++) {
             PackageInfo packageInfo = info.get(i);
             File file = new File(packageInfo.applicationInfo.publicSourceDir);
-            if (!isUserApp(packageInfo)) {
+            if (!isSystemApp(packageInfo)) {
                 String name = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                 Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
                 long size = file.length();

@@ -422,8 +422,8 @@ public class DocumentActivity extends android.support.v7.app.AppCompatActivity {
                 if (actionMode == null)
                     actionMode = startActionMode(actionCallback);
                 toggleSelection(position);
-                final String size = selectedCount + " Selected";
-                actionMode.setTitle(size);
+                final String title = selectedCount + " Selected";
+                actionMode.setTitle(title);
                 if (selectedCount == 0)
                     actionMode.finish();
                 return true;

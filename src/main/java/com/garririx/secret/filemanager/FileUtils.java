@@ -60,7 +60,7 @@ public class FileUtils {
 
     public static String downloadsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     public static String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-    public static String appFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "MySecret007";;
+    public static String appFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "MySecret007";
 
 
     // True when every selected entry has the extension of path, so one type fits a shared batch.

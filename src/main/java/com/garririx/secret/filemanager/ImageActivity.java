@@ -212,9 +212,9 @@ protected void onCreate(Bundle savedInstanceState) {
         Context context;
         public ArrayList<MediaFile> files;
         ViewHolder holder;
-        public ImageAdapter(Context context,ArrayList<MediaFile> files2) {
+        public ImageAdapter(Context context,ArrayList<MediaFile> files) {
             this.context = context;
-            this.files=files2;
+            this.files=files;
         }
         private class ViewHolder {
 
@@ -350,9 +350,9 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     };
     private void shareSelected(ActionMode mode) {
-        Intent Sharingintent = new Intent();
-        Sharingintent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        Sharingintent.setType("image/*");
+        Intent sharingIntent = new Intent();
+        sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        sharingIntent.setType("image/*");
 
         final ArrayList<MediaFile> selectedImages = this.selectedFiles;
 
@@ -363,8 +363,8 @@ protected void onCreate(Bundle savedInstanceState) {
             Log.e("path",""+imageUrl);
         }
 
-        Sharingintent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-        startActivity(Intent.createChooser(Sharingintent, ""));
+        sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+        startActivity(Intent.createChooser(sharingIntent, ""));
         selectedFiles.clear();
         adapter.notifyDataSetChanged();
         mode.finish();
@@ -383,9 +383,9 @@ protected void onCreate(Bundle savedInstanceState) {
         builder.setNegativeButton("Cancel", null);
         final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
-        Button ping=dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton=dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-        ping.setOnClickListener(new View.OnClickListener() {
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The task starts before mode.finish(). Finishing clears only the flags, so the
@@ -395,8 +395,8 @@ protected void onCreate(Bundle savedInstanceState) {
                 mode.finish();
             }
         });
-        Button pong=dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        pong.setOnClickListener(new View.OnClickListener() {
+        Button negativeButton=dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -69,13 +69,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 
     /**
-     * Creates one pie entry for each of the first rotationTime values, labelled by the matching
-     * category name, then hands the built data to the chart and redraws it; rotationTime must not
+     * Creates one pie entry for each of the first count values, labelled by the matching
+     * category name, then hands the built data to the chart and redraws it; count must not
      * exceed pieValues.length or the loop throws.
      */
-    private void setupChart(int rotationTime, float agl) {
+    private void setupChart(int count, float range) {
         final ArrayList<PieEntry> entries = new ArrayList<>();
-        for (int i = 0; i < rotationTime; i++) {
+        for (int i = 0; i < count; i++) {
             float val = pieValues[i];
             Log.e("final", val + "");
             // Every value is divided by the same 6, so with percent values enabled on the chart
@@ -298,17 +298,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // Each list must be filled before its size is read, so every scan comes right before the
         // count taken from it.
         loadInstalledApps();
-        int mAppCount = installedApps.size();
+        int appCount = installedApps.size();
         float appValue = installedApps.size();
 
         collectDocumentFiles(new File(FileUtils.storagePath));
-        int mDocCount = documentFiles.size();
+        int docCount = documentFiles.size();
         float docValue = documentFiles.size();
 
         // The download folder is scanned with the broad media filter, so its count covers images,
         // videos, audio, text, APKs, PDFs and .doc files together.
         collectMediaFiles(new File(FileUtils.downloadsPath));
-        int mDwnCount = mediaFiles.size();
+        int downloadCount = mediaFiles.size();
         float downloadValue = mediaFiles.size();
 
         float imageValue = countImages();
@@ -320,9 +320,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         imageCountText.setText(Integer.toString(countImages()));
         videoCountText.setText(Integer.toString(countVideos()));
         musicCountText.setText(Integer.toString(countAudioFiles()));
-        apkCountText.setText(Integer.toString(mAppCount));
-        documentCountText.setText(Integer.toString(mDocCount));
-        downloadCountText.setText(Integer.toString(mDwnCount));
+        apkCountText.setText(Integer.toString(appCount));
+        documentCountText.setText(Integer.toString(docCount));
+        downloadCountText.setText(Integer.toString(downloadCount));
 
         // Must be assigned before setupChart(6, 100) below, which reads indices 0 to 5.
         pieValues = new float[]{imageValue, videoValue, musicValue, appValue, docValue,downloadValue};

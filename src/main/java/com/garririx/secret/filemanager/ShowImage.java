@@ -166,10 +166,10 @@ public class ShowImage extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the inflated root view returned below, so an identity check is
             // enough to match a view to its page.
-            return view == o;
+            return view == object;
         }
 
 

@@ -271,14 +271,14 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
      * positions 2 and 5, then tap 2 again: selectedItems becomes [item at 5] and the count becomes
      * 1.
      */
-    private void toggleSelection(int postion) {
-        videos.get(postion).selected = !videos.get(postion).selected;
+    private void toggleSelection(int position) {
+        videos.get(position).selected = !videos.get(position).selected;
 
-        if (videos.get(postion).selected) {
-            selectedItems.add(videos.get(postion));
+        if (videos.get(position).selected) {
+            selectedItems.add(videos.get(position));
             selectedCount++;
         } else {
-            selectedItems.remove(videos.get(postion));
+            selectedItems.remove(videos.get(position));
             selectedCount--;
         }
         adapter.notifyDataSetChanged();
@@ -473,13 +473,13 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         adView = (NativeExpressAdView) findViewById(R.id.adView);
-        boolean AdsState = com.garririx.secret.filemanager.MoreActivity.AdsHelper.isConnected(getApplicationContext());
+        boolean connected = com.garririx.secret.filemanager.MoreActivity.AdsHelper.isConnected(getApplicationContext());
         // The ad view is shown and loaded only when AdsHelper.isConnected is true; otherwise it
         // takes no space.
-        if (AdsState == true) {
+        if (connected == true) {
             adView.setVisibility(View.VISIBLE);
             adView.loadAd(new AdRequest.Builder().build());
-        } else if (AdsState == false) {
+        } else if (connected == false) {
             adView.setVisibility(View.GONE);
         }
         actionBar = getSupportActionBar();

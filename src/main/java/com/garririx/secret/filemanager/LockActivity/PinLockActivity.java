@@ -209,7 +209,7 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
                                 Toast.LENGTH_SHORT).show();
                         android.os.Handler handler = new android.os.Handler();
 
-                        Runnable resetAfkApp = new Runnable() {
+                        Runnable clearEntry = new Runnable() {
 
                             @Override
                             public void run() {
@@ -218,7 +218,7 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
                             }
                         };
                         // Clears the digits after 200 ms, the same length as the vibration above.
-                        handler.postDelayed(resetAfkApp, 200);
+                        handler.postDelayed(clearEntry, 200);
 
                         Toast.makeText(getApplicationContext(),
                                 "Enter correct password", Toast.LENGTH_SHORT)
@@ -256,7 +256,7 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
                         vibrator.vibrate(200);
                         android.os.Handler handler = new android.os.Handler();
 
-                        Runnable resetAfkApp = new Runnable() {
+                        Runnable clearEntry = new Runnable() {
 
                             @Override
                             public void run() {
@@ -264,7 +264,7 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
                                 resetInput();
                             }
                         };
-                        handler.postDelayed(resetAfkApp, 200);
+                        handler.postDelayed(clearEntry, 200);
                         Toast.makeText(context,
                                 "Please Enter Corrent Password",
                                 Toast.LENGTH_SHORT).show();

@@ -80,9 +80,9 @@ public class SecurityActivity extends AppCompatActivity {
      * earlier visit.
      */
     public void submitAnswer() {
-        Object q = PrefsHelper.getPref(context, String.class, "securityquestion", null);
+        Object question = PrefsHelper.getPref(context, String.class, "securityquestion", null);
 
-        if (q == null) {
+        if (question == null) {
             Toast.makeText(getApplicationContext(), "Select security question", Toast.LENGTH_SHORT).show();
 
         } else {

@@ -73,7 +73,7 @@ public class AppsAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		AppViewHolder vi = (AppViewHolder) viewHolder;
-		bindThumbnail(vi, position);
+		AppViewHolder holder = (AppViewHolder) viewHolder;
+		bindThumbnail(holder, position);
 	}
 }

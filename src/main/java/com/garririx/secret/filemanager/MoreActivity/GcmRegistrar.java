@@ -25,9 +25,9 @@ import org.apache.http.message.BasicNameValuePair;
 public class GcmRegistrar {
 	static int launchCount;
 
-	private static int readCounter(String APPNAME, Activity activity) {
-		SharedPreferences sp = activity.getSharedPreferences(APPNAME, Context.MODE_PRIVATE);
-		return sp.getInt(APPNAME, 0);
+	private static int readCounter(String prefName, Activity activity) {
+		SharedPreferences sp = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+		return sp.getInt(prefName, 0);
 	}
 
 	// Sends the registration once, on the first run with a network connection
@@ -51,9 +51,9 @@ public class GcmRegistrar {
 	private static void sendRegistration(String appname) {
 		class GcmRegisterTask extends AsyncTask<String, Void, String> {
 			protected String postRegistration(String... args) {
-				String APPNAME1 = args[0];
+				String appname = args[0];
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("appname", APPNAME1));
+				nameValuePairs.add(new BasicNameValuePair("appname", appname));
 				HttpClient httpclient = null;
 				HttpPost httppost = null;
 				try {
@@ -91,10 +91,10 @@ public class GcmRegistrar {
 		new GcmRegisterTask().execute(appname);
 	}
 
-	private static void saveCounter(String APPNAME, int count, Activity activity) {
-		SharedPreferences sp = activity.getSharedPreferences(APPNAME, Context.MODE_PRIVATE);
+	private static void saveCounter(String prefName, int count, Activity activity) {
+		SharedPreferences sp = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(APPNAME, count);
+		editor.putInt(prefName, count);
 		editor.commit();
 	}
 

@@ -28,21 +28,21 @@ public class MoreApps extends Activity implements View.OnClickListener{
 	ArrayList<AppLink> apps;
 	
 	private RecyclerView rv;
-	private AppsAdapter adaper;
+	private AppsAdapter adapter;
 	
 	private void fetchApps() {
         if( MoreAppsState.cachedApps == null && isNetworkAvailable()) {
-            com.loopj.android.http.AsyncHttpClient c = new com.loopj.android.http.AsyncHttpClient();
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-            RequestParams p = new RequestParams();
-            p.put("categoryName", "Studio Apps");
+            RequestParams params = new RequestParams();
+            params.put("categoryName", "Studio Apps");
 
-            c.post("http://catalog.example/More%20Apps/json.php", p, new TextHttpResponseHandler() {
+            client.post("http://catalog.example/More%20Apps/json.php", params, new TextHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(responseString);
 
                         JSONArray frontlinks = json.getJSONArray("frontlink");
                         MoreAppsState.cachedApps = new ArrayList<AppLink>();
@@ -66,7 +66,7 @@ public class MoreApps extends Activity implements View.OnClickListener{
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     MoreAppsState.refreshPending = true;
                 }
             });
@@ -89,8 +89,8 @@ public class MoreApps extends Activity implements View.OnClickListener{
         GridLayoutManager lm = new GridLayoutManager(this, 3);
         rv.setLayoutManager(lm);
 
-        adaper = new AppsAdapter(apps, MoreApps.this);
-        rv.setAdapter(adaper);
+        adapter = new AppsAdapter(apps, MoreApps.this);
+        rv.setAdapter(adapter);
     }
 	
 	public boolean isNetworkAvailable() {
