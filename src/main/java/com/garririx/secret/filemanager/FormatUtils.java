@@ -3,7 +3,6 @@ package com.garririx.secret.filemanager;
 class FormatUtils {
 
     public static String formatDuration(int duration) {
-        duration = duration == 0? 0: duration;
         long seconds = duration / 1000;
         long hours = seconds / 3600;
         long minutes = (seconds % 3600) / 60;

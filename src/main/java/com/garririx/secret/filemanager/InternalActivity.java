@@ -509,12 +509,12 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
         // The position of each label is the value passed to SortTask and used there as an index
         // into SortMode.values(). The labels must stay in the same order as the SortMode
         // constants, with no extra entries.
-        final CharSequence[] items = {" Name ", " Date ", " Size "};
+        final CharSequence[] labels = {" Name ", " Date ", " Size "};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Sort By");
-        builder.setItems(items, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int item) {
-                new SortTask(item).execute();
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                new SortTask(which).execute();
             }
         });
         sortDialog = builder.create();
@@ -532,14 +532,14 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onConfirm(String arg) {
+            public void onConfirm(String name) {
                 // Nothing happens unless external storage is mounted. In that case the dialog
                 // stays open and the menu stays expanded.
                 boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
                 if (isSDPresent) {
                     if (currentPath != null) {
                         try {
-                            File file = new File(currentPath, arg);
+                            File file = new File(currentPath, name);
                             // An existing file is left untouched, and no toast is shown for it.
                             if (!file.exists()) {
                                 file.createNewFile();
@@ -552,7 +552,7 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                     }
                     else {
                         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-                        File file = new File(path, arg);
+                        File file = new File(path, name);
                         // In this branch the listing is reloaded only when a new file was
                         // attempted. If the name already exists, the list is not refreshed.
                         if (!file.exists()) {
@@ -585,24 +585,24 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onConfirm(String arg) {
+            public void onConfirm(String name) {
                 boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
                 if (isSDPresent) {
                     if (currentPath != null) {
                         // mkdirs creates missing parents, so a name like "a/b" makes both levels.
                         // The branch without a folder open uses mkdir, which creates only one
                         // level.
-                        String path = currentPath + File.separator + arg;
+                        String path = currentPath + File.separator + name;
                         File directory = new File(path);
                         directory.mkdirs();
                         loadFolder(currentPath, getApplicationContext());
                         Toast.makeText(getApplicationContext(), "New Folder Create Successfully", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        String from = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-                        File newFolder = new File(from, arg);
+                        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+                        File newFolder = new File(path, name);
                         newFolder.mkdir();
-                        loadFolder(from, getApplicationContext());
+                        loadFolder(path, getApplicationContext());
                         Toast.makeText(getApplicationContext(), "New Folder Create Successfully", Toast.LENGTH_SHORT).show();
                     }
 
@@ -1169,8 +1169,8 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
                 }
                 // When no folder is open, the archive is written at the root of external
                 // storage, e.g. "<root>/a.zip".
-                String from = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-                new ZipArchiver(paths, from + zipName).zip();
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+                new ZipArchiver(paths, path + zipName).zip();
             }
             return null;
         }

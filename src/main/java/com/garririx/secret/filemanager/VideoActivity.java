@@ -327,8 +327,8 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity {
 
         String filepath = String.valueOf(selectedPath);
         File file = new File(filepath);
-        String myProvider = this.getApplicationContext().getPackageName() + ".provider";
-        Uri uri = FileProvider.getUriForFile(this, myProvider, file);
+        String authority = this.getApplicationContext().getPackageName() + ".provider";
+        Uri uri = FileProvider.getUriForFile(this, authority, file);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("video/mp4");

@@ -59,11 +59,11 @@ public class AppsAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return inflateHolder(viewGroup, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return inflateHolder(viewGroup, viewType);
 	}
 
-	public AppViewHolder inflateHolder(ViewGroup parentGroup, int index) {
+	public AppViewHolder inflateHolder(ViewGroup parentGroup, int viewType) {
 		View rowView = LayoutInflater.from(parentGroup.getContext()).inflate(
 				R.layout.row_grid, parentGroup, false);
 		AppViewHolder holder = new AppViewHolder(rowView);
