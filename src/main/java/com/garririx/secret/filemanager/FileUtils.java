@@ -65,8 +65,9 @@ public class FileUtils {
 
     // True when every selected entry has the extension of path, so one type fits a shared batch.
     public static boolean sameExtension(List<FileItem> entries, String path) {
+        String extension = path.substring(path.lastIndexOf("."));
         for (FileItem entry : entries) {
-            if (entry.selected && !entry.getName().endsWith(path.substring(path.lastIndexOf(".")))) {
+            if (entry.selected && !entry.getName().endsWith(extension)) {
                 return false;
             }
         }

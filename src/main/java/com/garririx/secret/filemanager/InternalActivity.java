@@ -950,12 +950,13 @@ public class InternalActivity extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < entries.size(); i++) {
                 FileItem fileItem = entries.get(i);
                 String path = fileItem.getPath();
+                File source = new File(path);
                 // A file is not hidden over a hidden file of the same name, which it would replace.
-                if (new File(FileUtils.appFolderPath, new File(path).getName()).isFile()) {
+                if (new File(FileUtils.appFolderPath, source.getName()).isFile()) {
                     failed = true;
                     continue;
                 }
-                editor.putString(new File(path).getName(), new File(path).getParent());
+                editor.putString(source.getName(), source.getParent());
                 editor.commit();
                 // The source is deleted only after the copy into the app folder, and stays when
                 // the copy fails, so a hidden item exists in at least one place throughout the step.
